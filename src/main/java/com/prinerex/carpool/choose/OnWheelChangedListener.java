@@ -1,0 +1,7 @@
+package com.prinerex.carpool.choose;
+
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+	
+}

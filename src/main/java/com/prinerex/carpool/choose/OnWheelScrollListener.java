@@ -1,0 +1,8 @@
+package com.prinerex.carpool.choose;
+
+public interface OnWheelScrollListener {
+
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}

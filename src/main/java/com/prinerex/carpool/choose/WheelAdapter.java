@@ -1,0 +1,10 @@
+package com.prinerex.carpool.choose;
+
+public interface WheelAdapter {
+
+	String getItem(int index);
+
+	int getItemsCount();
+
+	int getMaximumLength();
+}

@@ -1,0 +1,37 @@
+package com.prinerex.carpool.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.prinerex.carpool.R;
+
+public class LoadingDialog extends Dialog {
+	View localView;
+	Context context;
+	View mainview;
+
+	public LoadingDialog(Context paramContext) {
+		// Theme 0 selects the default dialog theme.
+		super(paramContext, 0);
+		this.context = paramContext;
+	}
+
+	public LoadingDialog(Context c, int theme) {
+		super(c, theme);
+		this.context = c;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The layout is inflated in onCreate, so the loading2 view exists only after the dialog is
+		// first shown.
+		this.localView = LayoutInflater.from(context).inflate(
+				R.layout.loading2, null);
+		this.setContentView(this.localView);
+	}
+
+}
