@@ -18,6 +18,7 @@ import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.activity.route.DetailRouteActivity;
 import com.prinerex.carpool.activity.route.HistoryRouteActivity;
+import com.prinerex.carpool.activity.route.ReportActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.Data;
 import com.prinerex.carpool.bean.JournalInfo;
@@ -185,6 +186,15 @@ public class JournalInfoAdapter extends BaseAdapter {
 			hold.startDtLinear.setVisibility(LinearLayout.GONE);
 		}
 		if (state.equals("1")) {
+			// 紧急告警
+			hold.alertmsg.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(context, ReportActivity.class);
+					intent.putExtra("journalInfo", vo);
+					context.startActivity(intent);
+				}
+			});
 			hold.username.setText(vo.getOTHERUSERNAME());
 			hold.phone.setText(vo.getOTHERPHONE());
 			if (pType.equals("1")) {

@@ -65,9 +65,9 @@ public class TimeUtil {
 	}
 
 	public static Long stringToLong(String str) {
-		// Expects two spaces between date and time, with a 12-hour "hh" hour field, e.g.
-		// "2000-01-02  03:04". If parsing fails, 0 is returned.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm");
+		// Expects the picker's pattern: two spaces between date and time, with a 24-hour "HH" hour
+		// field, e.g. "2000-01-02  15:04". If parsing fails, 0 is returned.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm");
 		long millionSeconds = 0;
 		try {
 			millionSeconds = sdf.parse(str).getTime();// 毫秒

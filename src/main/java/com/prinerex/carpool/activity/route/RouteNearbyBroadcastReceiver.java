@@ -1,0 +1,49 @@
+package com.prinerex.carpool.activity.route;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
+
+/**
+ * Closes RouteNearbyActivity when the search for a partner ends: any of the three local
+ * broadcasts posts 402 to the activity's handler.
+ */
+public class RouteNearbyBroadcastReceiver {
+	private RouteNearbyActivity act;
+
+	private LocalBroadcastManager mLocalBroadcastManager;
+	private BroadcastReceiver mReceiver;
+
+	public RouteNearbyBroadcastReceiver(RouteNearbyActivity act) {
+		this.act = act;
+	}
+
+	public void registerAndReceive() {
+		mLocalBroadcastManager = LocalBroadcastManager.getInstance(act);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("action_to_mainTab3");
+		filter.addAction("action_to_carrun");
+		filter.addAction("action_carpoolOn");
+
+		// 收到任一广播都通知界面关闭(402)
+		mReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				act.mHandler.removeMessages(402);
+				Message msg = act.mHandler.obtainMessage(402);
+				act.mHandler.sendMessage(msg);
+			}
+		};
+
+		mLocalBroadcastManager.registerReceiver(mReceiver, filter);
+	}
+
+	public void unRegisterBroadcastReceiver() {
+		if (mLocalBroadcastManager != null && mReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		}
+	}
+}

@@ -1,0 +1,9 @@
+// Stands in for xUtils 2 (com.lidroid.xutils.exception.HttpException).
+package com.lidroid.xutils.exception;
+
+public class HttpException extends Exception {
+
+	public HttpException(String msg, Throwable cause) {
+		super(msg, cause);
+	}
+}
