@@ -41,10 +41,6 @@ public class AMap {
 		return marker;
 	}
 
-	public List<Marker> getMapScreenMarkers() {
-		return new ArrayList<Marker>(markers);
-	}
-
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
 		this.adapter = adapter;
 	}

@@ -20,10 +20,6 @@ public class Marker {
 		return options.getPosition();
 	}
 
-	public String getTitle() {
-		return options.getTitle();
-	}
-
 	/** 地图上显示这个标记的信息窗口, 换掉原来显示的 */
 	public void showInfoWindow() {
 		map.showInfoWindow(this);

@@ -25,10 +25,6 @@ public class MarkerOptions {
 		return position;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
 	public BitmapDescriptor getIcon() {
 		return icon;
 	}
