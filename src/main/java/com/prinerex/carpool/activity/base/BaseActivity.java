@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,17 +73,7 @@ public class BaseActivity extends Activity {
 	 * their first screen.
 	 */
 	public void openGroupActivity(Class<?> cls, Intent intent) {
-		BaseActivityGroup group = (BaseActivityGroup) getParent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window window = group.getLocalActivityManager().startActivity(
-				cls.getSimpleName(), intent);
-		View view = window.getDecorView();
-		// 把新的view压入堆栈
-		group.getStack().push(view);
-		group.getContainer().removeAllViews();
-		group.getContainer().addView(view, new LinearLayout.LayoutParams(
-				LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
+		((BaseActivityGroup) getParent()).showActivity(cls, intent);
 	}
 
 	/**

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.prinerex.carpool.R;
@@ -57,6 +58,21 @@ public class BaseActivityGroup extends ActivityGroup {
 		container = (LinearLayout) findViewById(R.id.container);
 		container.removeAllViews();
 
+	}
+
+	/**
+	 * Shows a screen in the container, on top of the stack; the id is the class's simple name.
+	 */
+	public void showActivity(Class<?> cls, Intent intent) {
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Window window = getLocalActivityManager().startActivity(cls.getSimpleName(), intent);
+		View view = window.getDecorView();
+		// 把view压入堆栈
+		stack.push(view);
+		container.removeAllViews();
+		container.addView(view, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	/**

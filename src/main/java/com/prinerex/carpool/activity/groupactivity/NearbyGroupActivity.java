@@ -2,9 +2,6 @@ package com.prinerex.carpool.activity.groupactivity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.LinearLayout;
 
 import com.prinerex.carpool.activity.nearby.NearbyActivity;
 
@@ -16,16 +13,6 @@ public class NearbyGroupActivity extends BaseActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = new Intent(this, NearbyActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Window window = getLocalActivityManager().startActivity("NearbyActivity", intent);
-		View view = window.getDecorView();
-		// 把我们的view压入堆栈
-		stack.push(view);
-		container.addView(view);
-		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-		params.width = LinearLayout.LayoutParams.MATCH_PARENT;
-		params.height = LinearLayout.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(params);
+		showActivity(NearbyActivity.class, new Intent(this, NearbyActivity.class));
 	}
 }
