@@ -16,9 +16,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.amap.api.services.core.Gazetteer;
 import com.prinerex.carpool.R;
+import com.prinerex.carpool.activity.LoginActivity;
+import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.service.UpdateInfoService;
 
@@ -214,6 +219,33 @@ public abstract class AppHost {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.confirm_submit).performClick();
 		idle();
+	}
+
+	/** Registers a user straight on the server, password 123456. */
+	public static void user(String name, String phone) throws Exception {
+		post("reg.do", "userName", name, "pwd", "123456", "phone", phone);
+	}
+
+	/** Publishes a trip of user id straight on the server, between two places of the gazetteer. */
+	public static void trip(String id, String pType, String from, String to) throws Exception {
+		Gazetteer.Place s = Gazetteer.find(from, null).get(0), e = Gazetteer.find(to, null).get(0);
+		post("publishInfo.do", "ID", id, "pType", pType, "splace", from, "eplace", to, "sjd", "" + s.longitude,
+				"swd", "" + s.latitude, "ejd", "" + e.longitude, "ewd", "" + e.latitude, "goTime", "1800000000000");
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in through the login screen that a tab of new main tabs asks for; answers the main tabs it opens. */
+	public MainTabActivity login(int tab, String name) throws Exception {
+		MyApp.setID(null);
+		((RadioButton) launch(MainTabActivity.class, new Intent()).findViewById(tab)).setChecked(true);
+		LoginActivity login = next(LoginActivity.class);
+		type(login, R.id.username, name);
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		return next(MainTabActivity.class);
 	}
 
 	/** A request straight to the server, to arrange what a test needs; answers the body. */

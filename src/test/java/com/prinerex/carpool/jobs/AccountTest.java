@@ -3,10 +3,8 @@ package com.prinerex.carpool.jobs;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.GetBackPasswordActivity;
@@ -24,10 +22,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class AccountTest extends AppHost {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private LoginActivity loginScreen() throws Exception {
 		MainTabActivity main = launch(MainTabActivity.class, new Intent());

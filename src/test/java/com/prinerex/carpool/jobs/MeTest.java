@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinerex.carpool.R;
@@ -34,27 +33,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class MeTest extends AppHost {
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void reg(String name, String phone) throws Exception {
-		post("reg.do", "userName", name, "pwd", "123456", "phone", phone, "carNO", "", "carXH", "", "carSiteNum", "",
-				"jd", "116.39", "wd", "39.90");
-	}
-
 	private MainTabActivity meTab() throws Exception {
-		MainTabActivity main = launch(MainTabActivity.class, new Intent());
-		main.radio_button3.setChecked(true);
-		LoginActivity login = next(LoginActivity.class);
-		type(login, R.id.username, "li");
-		type(login, R.id.password, "123456");
-		login.findViewById(R.id.login).performClick();
-		MainTabActivity tabs = next(MainTabActivity.class);
+		MainTabActivity tabs = login(R.id.radio_button3, "li");
 		tabs.radio_button3.setChecked(true);
 		return tabs;
 	}
@@ -75,8 +59,8 @@ public class MeTest extends AppHost {
 
 	@Test
 	public void meTabShowsNameAndScoreTheScoreHistoryAndChangesThePassword() throws Exception {
-		reg("li", "13800000002");
-		reg("wang", "13800000003");
+		user("li", "13800000002");
+		user("wang", "13800000003");
 		for (String[] trip : new String[][] { { "1", "0" }, { "2", "1" } })
 			post("publishInfo.do", "ID", trip[0], "pType", trip[1], "splace", "天安门", "eplace", "国贸", "sjd", "116.39",
 					"swd", "39.90", "ejd", "116.46", "ewd", "39.91", "goTime", "1700000000000");
@@ -107,7 +91,7 @@ public class MeTest extends AppHost {
 
 	@Test
 	public void personalInformationIsSavedWithHeadPictureRegionSeatsAndACheckedLicence() throws Exception {
-		reg("li", "13800000002");
+		user("li", "13800000002");
 		MainTabActivity tabs = meTab();
 		MeGroupActivity group = (MeGroupActivity) tabs.getLocalActivityManager().getCurrentActivity();
 		screen(tabs).findViewById(R.id.personalmessage).performClick();
@@ -142,7 +126,7 @@ public class MeTest extends AppHost {
 
 	@Test
 	public void aboutFeedbackAndAgreementOpenTheirPagesAndLogoutTurnsToTheFirstTab() throws Exception {
-		reg("li", "13800000002");
+		user("li", "13800000002");
 		MainTabActivity tabs = meTab();
 		MeActivity me = (MeActivity) screen(tabs);
 		me.findViewById(R.id.about).performClick();

@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
-import com.amap.api.services.core.Gazetteer;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.map.CopyOfMapActivity;
@@ -24,17 +23,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class NearbyTest extends AppHost {
-
-	static void user(String name, String phone) throws Exception {
-		post("reg.do", "userName", name, "pwd", "123456", "phone", phone, "carNO", "", "carXH", "", "carSiteNum", "",
-				"jd", "", "wd", "");
-	}
-
-	static void trip(String id, String type, String from, String to) throws Exception {
-		Gazetteer.Place s = Gazetteer.find(from, null).get(0), e = Gazetteer.find(to, null).get(0);
-		post("publishInfo.do", "ID", id, "pType", type, "splace", from, "eplace", to, "sjd", "" + s.longitude, "swd",
-				"" + s.latitude, "ejd", "" + e.longitude, "ewd", "" + e.latitude, "goTime", "1800000000000");
-	}
 
 	@Test
 	public void nearbyTabListsTheOtherRoleAndARowOpensItsRoute() throws Exception {

@@ -40,11 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class OtherScreensTest extends AppHost {
 
-	private void user(String name, String phone) throws Exception {
-		post("reg.do", "userName", name, "pwd", "123456", "phone", phone, "carNO", "", "carXH", "", "carSiteNum", "",
-				"jd", "116.39", "wd", "39.90");
-	}
-
 	private void trip(String id, String pType, String from, double fLat, double fLon, String to, double tLat,
 			double tLon) throws Exception {
 		post("publishInfo.do", "ID", id, "pType", pType, "splace", from, "swd", "" + fLat, "sjd", "" + fLon, "eplace",

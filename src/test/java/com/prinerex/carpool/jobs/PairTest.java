@@ -39,15 +39,15 @@ public class PairTest extends AppHost {
 
 	@Test
 	public void aPartnersRowPairsThemOnceAndTheCurrentTripShows() throws Exception {
-		NearbyTest.user("li", "13800000001");
-		NearbyTest.user("wang", "13800000002");
-		NearbyTest.user("chen", "13800000003");
-		NearbyTest.user("zhao", "13800000004");
-		NearbyTest.trip("2", "1", "王府井", "北京西站");
-		NearbyTest.trip("3", "1", "北京站", "颐和园");
-		NearbyTest.trip("4", "0", "西单", "国贸");
-		NearbyTest.trip("1", "0", "天安门", "国贸");
-		MainTabActivity main = PublishFindTest.login(this, "li");
+		user("li", "13800000001");
+		user("wang", "13800000002");
+		user("chen", "13800000003");
+		user("zhao", "13800000004");
+		trip("2", "1", "王府井", "北京西站");
+		trip("3", "1", "北京站", "颐和园");
+		trip("4", "0", "西单", "国贸");
+		trip("1", "0", "天安门", "国贸");
+		MainTabActivity main = login(R.id.radio_button1, "li");
 		main.radio_button2.setChecked(true);
 		screen(main).findViewById(R.id.uncompelate).performClick();
 		HistoryRouteActivity unfinished = next(HistoryRouteActivity.class);

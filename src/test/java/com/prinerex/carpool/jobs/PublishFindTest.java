@@ -6,14 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.prinerex.carpool.R;
-import com.prinerex.carpool.activity.LoginActivity;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.groupactivity.BaseActivityGroup;
 import com.prinerex.carpool.activity.main.FindCarpoolActivity;
@@ -27,17 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class PublishFindTest extends AppHost {
-
-	/** Logs in through the login screen the second tab asks for; answers the new main tabs. */
-	static MainTabActivity login(AppHost host, String name) throws Exception {
-		MainTabActivity main = launch(MainTabActivity.class, new Intent());
-		main.radio_button1.setChecked(true);
-		LoginActivity login = host.next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		return host.next(MainTabActivity.class);
-	}
 
 	/** Opens a home tab button's form and types the places, each geocoded before the next. */
 	static Activity form(MainTabActivity main, int button, String from, String to) {
@@ -54,12 +41,12 @@ public class PublishFindTest extends AppHost {
 
 	@Test
 	public void publishAndFindStoreTheTripAndListThePartners() throws Exception {
-		NearbyTest.user("li", "13800000001");
-		NearbyTest.user("wang", "13800000002");
-		NearbyTest.user("zhao", "13800000003");
-		NearbyTest.trip("2", "1", "王府井", "北京西站");
-		NearbyTest.trip("3", "0", "西单", "国贸");
-		MainTabActivity main = login(this, "li");
+		user("li", "13800000001");
+		user("wang", "13800000002");
+		user("zhao", "13800000003");
+		trip("2", "1", "王府井", "北京西站");
+		trip("3", "0", "西单", "国贸");
+		MainTabActivity main = login(R.id.radio_button1, "li");
 
 		Activity publish = form(main, R.id.carpool_out, "天安门", "火星");
 		assertTrue(publish instanceof PublishCarpoolActivity);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prinerex.carpool.R;
-import com.prinerex.carpool.activity.LoginActivity;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.main.FindCarpoolActivity;
 import com.prinerex.carpool.activity.route.DetailRouteActivity;
@@ -36,22 +34,9 @@ public class RideTest extends AppHost {
 	private void pair() throws Exception {
 		post("reg.do", "userName", "wang", "pwd", "123456", "phone", "13800000001", "carNO", "京A12345", "carXH", "大众", "carSiteNum", "4");
 		post("reg.do", "userName", "li", "pwd", "123456", "phone", "13800000002", "carNO", "", "carXH", "", "carSiteNum", "");
-		for (String id : new String[] { "1", "2" }) {
-			post("publishInfo.do", "ID", id, "pType", "" + (Integer.parseInt(id) - 1), "splace", "天安门", "eplace", "国贸", "sjd", "116.3975",
-					"swd", "39.9087", "ejd", "116.4610", "ewd", "39.9088", "goTime", "" + System.currentTimeMillis());
-		}
+		trip("1", "0", "天安门", "国贸");
+		trip("2", "1", "天安门", "国贸");
 		assertTrue(post("confirmPin.do", "FID", "101", "SID", "102", "UID", "2").contains("SUCCESS"));
-	}
-
-	/** The user's own phone: the main tabs, the login asked for by the route tab. */
-	private MainTabActivity login(String name) throws Exception {
-		MyApp.setID(null);
-		launch(MainTabActivity.class, new Intent()).radio_button2.setChecked(true);
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.username)).setText(name);
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		return next(MainTabActivity.class);
 	}
 
 	/** The route tab's running row for a role; kept as a controller to pause its 5 s timer. */
@@ -83,7 +68,7 @@ public class RideTest extends AppHost {
 	@Test
 	public void passengerBoardsDriverSetsDownAndTheDetailLeadsOnToTheFindForm() throws Exception {
 		pair();
-		MainTabActivity pm = login("li");
+		MainTabActivity pm = login(R.id.radio_button2, "li");
 		pm.radio_button1.setChecked(true); // the passenger came through the home tab
 		ActivityController<HistoryRouteActivity> pc = current(pm, R.id.passenger);
 		HistoryRouteActivity p = pc.get();
@@ -97,7 +82,7 @@ public class RideTest extends AppHost {
 		pc.pause();
 		idle();
 
-		MainTabActivity dm = login("wang");
+		MainTabActivity dm = login(R.id.radio_button2, "wang");
 		ActivityController<HistoryRouteActivity> dc = current(dm, R.id.driver);
 		HistoryRouteActivity d = dc.get();
 		assertTrue(shown(d).contains("确认下车"));
@@ -127,7 +112,7 @@ public class RideTest extends AppHost {
 	@Test
 	public void alertReportsThePartnerAndACancelledPairIsGoneForBoth() throws Exception {
 		pair();
-		MainTabActivity pm = login("li");
+		MainTabActivity pm = login(R.id.radio_button2, "li");
 		ActivityController<HistoryRouteActivity> pc = current(pm, R.id.passenger);
 		HistoryRouteActivity p = pc.get();
 		p.findViewById(R.id.alertmsg).performClick();
@@ -146,7 +131,7 @@ public class RideTest extends AppHost {
 		pc.pause();
 		idle();
 
-		MainTabActivity dm = login("wang");
+		MainTabActivity dm = login(R.id.radio_button2, "wang");
 		ActivityController<HistoryRouteActivity> dc = current(dm, R.id.driver);
 		HistoryRouteActivity d = dc.get();
 		d.findViewById(R.id.statecancel).performClick();

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.prinerex.carpool.R;
-import com.prinerex.carpool.activity.LoginActivity;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.route.DetailRouteActivity;
 import com.prinerex.carpool.activity.route.HistoryRouteActivity;
@@ -17,28 +14,17 @@ import com.prinerex.carpool.activity.route.RouteActivity;
 import com.prinerex.carpool.activity.route.RouteNearbyActivity;
 import com.prinerex.carpool.host.AppHost;
 
-import java.util.Arrays;
-import java.util.List;
 
 import org.junit.Test;
 
 public class RouteTest extends AppHost {
-	private static final List<String> PLACES = Arrays.asList("天安门", "116.3975", "39.9087", "国贸", "116.4610", "39.9088",
-			"北京西站", "116.3221", "39.8949", "中关村", "116.3160", "39.9830");
-
-	private static void trip(String id, String pType, String from, String to) throws Exception {
-		int s = PLACES.indexOf(from), e = PLACES.indexOf(to);
-		post("publishInfo.do", "ID", id, "pType", pType, "splace", from, "eplace", to, "sjd", PLACES.get(s + 1), "swd",
-				PLACES.get(s + 2), "ejd", PLACES.get(e + 1), "ewd", PLACES.get(e + 2), "goTime", "" + System.currentTimeMillis());
-	}
-
 	/**
 	 * wang (1) drives 101 paired with li's 102, has 103 and 104 unpaired, 105 finished with zhao's
 	 * 106, and rides 107 unpaired; li waits at 北京西站 with 108. Then wang logs in on the route tab.
 	 */
 	private RouteActivity routeOfWang() throws Exception {
 		for (String n : new String[] { "wang", "li", "zhao" }) {
-			post("reg.do", "userName", n, "pwd", "123456", "phone", "", "carNO", "", "carXH", "", "carSiteNum", "");
+			user(n, "");
 		}
 		trip("1", "0", "天安门", "国贸");
 		trip("2", "1", "天安门", "国贸");
@@ -51,13 +37,7 @@ public class RouteTest extends AppHost {
 		post("confirmPin.do", "FID", "101", "SID", "102", "UID", "1");
 		post("confirmPin.do", "FID", "105", "SID", "106", "UID", "1");
 		post("arrived.do", "FID", "105;106");
-		MainTabActivity main = launch(MainTabActivity.class, new Intent());
-		main.radio_button2.setChecked(true);
-		LoginActivity login = next(LoginActivity.class);
-		((EditText) login.findViewById(R.id.username)).setText("wang");
-		((EditText) login.findViewById(R.id.password)).setText("123456");
-		login.findViewById(R.id.login).performClick();
-		MainTabActivity tabs = next(MainTabActivity.class);
+		MainTabActivity tabs = login(R.id.radio_button2, "wang");
 		tabs.radio_button2.setChecked(true);
 		idle();
 		return (RouteActivity) screen(tabs);

@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import com.prinerex.carpool.R;
-import com.prinerex.carpool.activity.LoginActivity;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.RegisterActivity;
 import com.prinerex.carpool.host.AppHost;
@@ -18,10 +16,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class FormChecksTest extends AppHost {
-
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
 
 	private static String submit(RegisterActivity reg, String name, String pwd, String phone) {
 		type(reg, R.id.username, name);
@@ -53,16 +47,9 @@ public class FormChecksTest extends AppHost {
 
 	@Test
 	public void personalInformationChecksNameLicenceLengthAndPlateOnlyWithARegion() throws Exception {
-		for (String[] user : new String[][] { { "li", "13800000002" }, { "wang", "13800000003" } })
-			post("reg.do", "userName", user[0], "pwd", "123456", "phone", user[1], "carNO", "", "carXH", "",
-					"carSiteNum", "", "jd", "116.39", "wd", "39.90");
-		MainTabActivity main = launch(MainTabActivity.class, new Intent());
-		main.radio_button3.setChecked(true);
-		LoginActivity login = next(LoginActivity.class);
-		type(login, R.id.username, "li");
-		type(login, R.id.password, "123456");
-		login.findViewById(R.id.login).performClick();
-		MainTabActivity tabs = next(MainTabActivity.class);
+		user("li", "13800000002");
+		user("wang", "13800000003");
+		MainTabActivity tabs = login(R.id.radio_button3, "li");
 		tabs.radio_button3.setChecked(true);
 		screen(tabs).findViewById(R.id.personalmessage).performClick();
 		Activity info = screen(tabs);
