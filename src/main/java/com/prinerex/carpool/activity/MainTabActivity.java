@@ -93,8 +93,15 @@ public class MainTabActivity extends TabActivity implements
 				radio_button2.setChecked(true);
 			}
 			if (pType!=null && pType!=-1) {
-				GlobalBroadcastSender sender = new GlobalBroadcastSender(this);
-				sender.broadcast_carpoolPtype(pType);
+				final GlobalBroadcastSender sender = new GlobalBroadcastSender(this);
+				final Integer type = pType;
+				// RouteActivity registers its receiver in onResume, so the broadcast is posted to
+				// run after the tabs have resumed.
+				mHandler.post(new Runnable() {
+					public void run() {
+						sender.broadcast_carpoolPtype(type);
+					}
+				});
 			}
 		}
 

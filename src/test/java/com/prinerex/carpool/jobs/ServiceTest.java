@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.ForNotificationActivity;
@@ -74,7 +75,11 @@ public class ServiceTest extends AppHost {
 		assertTrue(tap.isFinishing());
 		MainTabActivity tapped = next(MainTabActivity.class);
 		assertTrue(tapped.radio_button2.isChecked());
-		assertTrue(screen(tapped) instanceof RouteActivity);
+		// li rides as the passenger: the tap's role chooses the route tab's passenger side
+		assertEquals(1, shadowOf(notes.get(0).contentIntent).getSavedIntent().getIntExtra("pType", -1));
+		RouteActivity side = (RouteActivity) screen(tapped);
+		waitFor(() -> shown(side).contains("(1)运行中\n(0)未完成\n(0)已完成"));
+		assertEquals(app.getResources().getColor(R.color.greenbg), ((TextView) side.findViewById(R.id.passengert)).getCurrentTextColor());
 
 		post("cancelOrder.do", "FID", "101", "SID", "102");
 		later(10000);
