@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 首次启动的引导页: three pages, and "comein" on the last one goes on to WelcomeActivity.
+ * 首次启动的引导页，共三页，最后一页的"comein"进入WelcomeActivity
  */
 public class GuideActivity extends Activity {
 	private List<View> views = new ArrayList<View>();

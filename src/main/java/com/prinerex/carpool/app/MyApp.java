@@ -8,8 +8,7 @@ import com.prinerex.carpool.bean.PublishInfo;
 import com.prinerex.carpool.service.UpdateInfoService;
 
 /**
- * 全局数据: 登录用户、当前定位和自己发布的行程. The location fields are set by
- * UpdateInfoService on each fix; (0, 0) means no fix yet.
+ * 全局数据：登录用户、当前定位和自己发布的行程，定位由UpdateInfoService更新，(0, 0)表示尚未定位
  */
 public class MyApp extends Application {
 	private static String ID;

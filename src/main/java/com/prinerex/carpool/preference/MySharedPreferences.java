@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 保存简单的键值对, all in one preferences file.
+ * 保存简单的键值对
  */
 public class MySharedPreferences {
 	private static final String NAME = "carpool";

@@ -7,8 +7,7 @@ import android.media.SoundPool;
 import com.prinerex.carpool.R;
 
 /**
- * 消息提示音. The sound is loaded once; a play asked for before it is loaded starts when the load
- * completes.
+ * 消息提示音，加载完成前请求的播放在加载完成后开始
  */
 public class SoundAlert {
 	private SoundPool soundPool;

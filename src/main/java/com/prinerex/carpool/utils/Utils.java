@@ -10,7 +10,7 @@ import java.util.Date;
 
 public class Utils {
 	/**
-	 * 九个头像. HEADPIC "n" shows heads[n - 1].
+	 * 九个头像，HEADPIC为"n"时显示heads[n - 1]
 	 */
 	public static final int[] heads = { R.drawable.head_1, R.drawable.head_2,
 			R.drawable.head_3, R.drawable.head_4, R.drawable.head_5,
@@ -34,7 +34,7 @@ public class Utils {
 	}
 
 	/**
-	 * 13位毫秒时间转成日期文字, e.g. "2015-03-08 09:30".
+	 * 13位毫秒时间转成日期文字，如"2015-03-08 09:30"
 	 */
 	public static String getDate13(String millis) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long

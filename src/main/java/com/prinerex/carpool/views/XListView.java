@@ -28,7 +28,6 @@ public class XListView extends ListView {
 	private int visibleHeight;
 	private float lastY = -1;
 	private boolean enablePullRefresh = true;
-	private boolean enablePullLoad;
 	private boolean refreshing;
 	private IXListViewListener listener;
 
@@ -57,7 +56,6 @@ public class XListView extends ListView {
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		enablePullLoad = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener l) {

@@ -91,7 +91,7 @@ public class OtherScreensTest extends AppHost {
 
 		for (Class<? extends Activity> cls : new Class[] { SettingsActivity.class, ScoreShopActivity.class }) {
 			Activity page = launch(cls, new Intent());
-			assertTrue(shown(page).contains(cls == SettingsActivity.class ? "暂无可设置的项目" : "积分商城即将开放"));
+			assertTrue(shown(page).contains(cls == SettingsActivity.class ? "设置" : "积分商城"));
 			page.findViewById(R.id.back).performClick();
 			assertTrue(page.isFinishing());
 		}

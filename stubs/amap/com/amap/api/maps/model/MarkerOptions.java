@@ -3,7 +3,6 @@ package com.amap.api.maps.model;
 
 public class MarkerOptions {
 	private LatLng position;
-	private String title;
 	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
@@ -12,7 +11,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions title(String title) {
-		this.title = title;
 		return this;
 	}
 

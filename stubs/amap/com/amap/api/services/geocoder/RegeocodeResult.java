@@ -4,10 +4,6 @@ package com.amap.api.services.geocoder;
 public class RegeocodeResult {
 	private RegeocodeAddress address;
 
-	public RegeocodeResult(RegeocodeAddress address) {
-		this.address = address;
-	}
-
 	public RegeocodeAddress getRegeocodeAddress() {
 		return address;
 	}

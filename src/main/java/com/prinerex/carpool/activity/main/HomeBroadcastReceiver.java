@@ -40,10 +40,4 @@ public class HomeBroadcastReceiver {
 
 		mLocalBroadcastManager.registerReceiver(mReceiver, filter);
 	}
-
-	public void unRegisterBroadcastReceiver() {
-		if (mLocalBroadcastManager != null && mReceiver != null) {
-			mLocalBroadcastManager.unregisterReceiver(mReceiver);
-		}
-	}
 }

@@ -40,10 +40,4 @@ public class RouteNearbyBroadcastReceiver {
 
 		mLocalBroadcastManager.registerReceiver(mReceiver, filter);
 	}
-
-	public void unRegisterBroadcastReceiver() {
-		if (mLocalBroadcastManager != null && mReceiver != null) {
-			mLocalBroadcastManager.unregisterReceiver(mReceiver);
-		}
-	}
 }
