@@ -1,6 +1,7 @@
 package com.prinerex.carpool.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.MainTabActivity;
+import com.prinerex.carpool.activity.map.MapActivity;
 import com.prinerex.carpool.activity.map.NewMapActivity;
 import com.prinerex.carpool.activity.route.HistoryRouteActivity;
 import com.prinerex.carpool.activity.route.RouteNearbyActivity;
@@ -75,5 +77,31 @@ public class PairTest extends AppHost {
 		MapView again = tapPartner(partners, 2);
 		waitForToast("您已经有拼车");
 		assertTrue(((Activity) again.getContext()).isFinishing());
+	}
+
+	@Test
+	public void aPartnersTripWithdrawnMeanwhileLeavesNoMapBlocked() throws Exception {
+		user("li", "13800000001");
+		user("wang", "13800000002");
+		trip("2", "1", "王府井", "北京西站");
+		trip("1", "0", "天安门", "国贸");
+		MainTabActivity main = login(R.id.radio_button1, "li");
+		main.radio_button2.setChecked(true);
+		screen(main).findViewById(R.id.uncompelate).performClick();
+		HistoryRouteActivity unfinished = next(HistoryRouteActivity.class);
+		waitFor(() -> shown(unfinished).contains("天安门"));
+		((ListView) unfinished.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		RouteNearbyActivity partners = next(RouteNearbyActivity.class);
+		waitFor(() -> shown(partners).contains("wang"));
+		post("delPubInfo.do", "PID", "101");
+		((ListView) partners.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		NewMapActivity newMap = next(NewMapActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		newMap.findViewById(R.id.phone).performClick(); // no number to dial
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		MapActivity map = launch(MapActivity.class, newMap.getIntent().setClass(app, MapActivity.class));
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		map.findViewById(R.id.phone).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -87,4 +87,34 @@ public class PublishFindTest extends AppHost {
 		String found = post("getJournalInfo.do", "ID", "1", "pType", "1", "status", "2");
 		assertTrue(found, found.contains("\"SPLACE\":\"北京站\"") && found.contains("\"SWD\":\"39.9034\""));
 	}
+
+	@Test
+	public void eachPlaceKeepsItsOwnLookupAndAnUnknownPlaceItsOwnError() throws Exception {
+		user("li", "13800000001");
+		MainTabActivity main = login(R.id.radio_button1, "li");
+		Activity publish = form(main, R.id.carpool_out, "天安门", "国贸");
+		type(publish, R.id.end, "北京西站"); // typed on before the first lookup answers
+		type(publish, R.id.start, "西单");
+		idle();
+		type(publish, R.id.start, "火星");
+		idle();
+		publish.findViewById(R.id.publish).performClick();
+		assertEquals("出发地编码不正确", toast());
+		type(publish, R.id.start, "西单");
+		idle();
+		publish.findViewById(R.id.publish).performClick();
+		next(RouteNearbyActivity.class);
+		String stored = post("getJournalInfo.do", "ID", "1", "pType", "0", "status", "2");
+		assertTrue(stored, stored.contains("\"SWD\":\"39.9131\"") && stored.contains("\"EWD\":\"39.8949\""));
+
+		later(300);
+		Activity find = form(main, R.id.carpool_in, "北京站", "颐和园");
+		type(find, R.id.end, "国贸");
+		type(find, R.id.start, "西单");
+		idle();
+		find.findViewById(R.id.carpool_in).performClick();
+		next(RouteNearbyActivity.class);
+		String found = post("getJournalInfo.do", "ID", "1", "pType", "1", "status", "2");
+		assertTrue(found, found.contains("\"SWD\":\"39.9131\"") && found.contains("\"EWD\":\"39.9088\""));
+	}
 }

@@ -38,7 +38,7 @@ public class GeocodeSearch {
 			a.setFormatAddress(p.city + p.name);
 			list.add(a);
 		}
-		final GeocodeResult result = new GeocodeResult(list);
+		final GeocodeResult result = new GeocodeResult(query, list);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				if (listener != null)

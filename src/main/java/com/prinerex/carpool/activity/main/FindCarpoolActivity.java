@@ -64,11 +64,12 @@ public class FindCarpoolActivity extends BaseActivity implements
 	private LinearLayout carpool_in;// 发送匹配
 
 	/**
-	 * Which field the next geocode result belongs to: 0 for start, 1 for end. Each text change
-	 * sets it, and the result is stored by its value when the reply arrives, not when the request
-	 * was sent.
+	 * Which field the next geocode query belongs to: 0 for start, 1 for end. Each text change
+	 * sets it, and getLatlon keeps the query as that field's latest, so a reply is stored for the
+	 * field that sent it.
 	 */
 	private int flag = 0;
+	private GeocodeQuery startQuery, endQuery;// 两框各自最新的查询
 	private GeocodeSearch geocoderSearch;
 	private GeocodeAddress startAddress;
 	private GeocodeAddress endAddress;
@@ -141,8 +142,9 @@ public class FindCarpoolActivity extends BaseActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Geocodes the full text on every edit, empty text included. Only a successful,
-				// non-empty result changes startAddress.
+				// Geocodes the full text on every edit, empty text included. Only the reply to the
+				// latest query changes startAddress: a match sets it, no match for non-blank text
+				// clears it.
 				getLatlon(s.toString());
 			}
 		});
@@ -273,22 +275,35 @@ public class FindCarpoolActivity extends BaseActivity implements
 		} else {
 			geocodeQuery = new GeocodeQuery(input, MyApp.getCity());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
 		}
+		if (flag == 0) {
+			startQuery = geocodeQuery;
+		} else {
+			endQuery = geocodeQuery;
+		}
 		geocoderSearch.getFromLocationNameAsyn(geocodeQuery);
 	}
 
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		// Only the first match is used. A failed or empty lookup leaves the previous address in
-		// place.
+		// Only the first match is used, and only for the field whose latest query it answers. A
+		// failed lookup, or an empty one for blank text, leaves the previous address in place.
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
-				if (flag == 0) {
+				if (result.getGeocodeQuery() == startQuery) {
 					startAddress = result.getGeocodeAddressList().get(0);
-				} else if (flag == 1) {
+				} else if (result.getGeocodeQuery() == endQuery) {
 					endAddress = result.getGeocodeAddressList().get(0);
 				}
 
+			} else if (result != null
+					&& !result.getGeocodeQuery().getLocationName().trim().equals("")) {
+				// 查无此地: 旧坐标不再随新地名发送
+				if (result.getGeocodeQuery() == startQuery) {
+					startAddress = null;
+				} else if (result.getGeocodeQuery() == endQuery) {
+					endAddress = null;
+				}
 			}
 		} else if (rCode == 27) {
 			toast("检查网络设置");

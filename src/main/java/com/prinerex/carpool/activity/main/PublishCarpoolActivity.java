@@ -62,10 +62,11 @@ public class PublishCarpoolActivity extends BaseActivity implements
 	private GeocodeAddress startAddress;// 获得坐标位置GeocodeAddress
 	private GeocodeAddress endAddress;// 获得坐标位置GeocodeAddress
 	/**
-	 * Set by whichever field's text changed last. onGeocodeSearched reads it to decide whether a
-	 * result fills startAddress or endAddress.
+	 * Set by whichever field's text changed last. getLatlon reads it to keep the query as that
+	 * field's latest, and onGeocodeSearched stores a result for the field whose latest query it is.
 	 */
 	private int flag = 0;// 0,1表示出发地和目的地
+	private GeocodeQuery startQuery, endQuery;// 两框各自最新的查询
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -257,23 +258,35 @@ public class PublishCarpoolActivity extends BaseActivity implements
 			query = new GeocodeQuery(name, null);
 		else
 			query = new GeocodeQuery(name, MyApp.getCity());// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+		if (flag == 0)
+			startQuery = query;
+		else
+			endQuery = query;
 		geocoderSearch.getFromLocationNameAsyn(query);// 异步地理编码请求
 	}
 
 	// 地理编码
 	@Override
 	public void onGeocodeSearched(GeocodeResult result, int rCode) {
-		// rCode 0 with an empty list leaves the stored address unchanged, and no message is shown.
+		// rCode 0 with an empty list clears the address of typed text and keeps that of blank
+		// text, and no message is shown.
 		if (rCode == 0) {
 			if (result != null && result.getGeocodeAddressList() != null
 					&& result.getGeocodeAddressList().size() > 0) {
-				// The result is stored by the current value of flag, not by which field started
-				// the query. If the other field is edited before this callback arrives, the result
-				// lands in that other field's address.
-				if (flag == 0) {// 出发地
+				// The result is stored for the field that sent the query, and only if it is that
+				// field's latest query; a reply to older text is dropped.
+				if (result.getGeocodeQuery() == startQuery) {// 出发地
 					startAddress = result.getGeocodeAddressList().get(0);
-				} else if (flag == 1) {// 目的地
+				} else if (result.getGeocodeQuery() == endQuery) {// 目的地
 					endAddress = result.getGeocodeAddressList().get(0);
+				}
+			} else if (result != null
+					&& !result.getGeocodeQuery().getLocationName().trim().equals("")) {
+				// 查无此地: 旧坐标不再随新地名发布
+				if (result.getGeocodeQuery() == startQuery) {
+					startAddress = null;
+				} else if (result.getGeocodeQuery() == endQuery) {
+					endAddress = null;
 				}
 			}
 		} else if (rCode == 27) {

@@ -143,6 +143,7 @@ public class CopyOfMapActivity extends BaseActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		map.onDestroy();
+		mAMapNavi.removeAMapNaviListener(this);// 导航是单例, 不再留住本界面
 	}
 
 	@Override
@@ -287,6 +288,7 @@ public class CopyOfMapActivity extends BaseActivity implements
 							list = gson.fromJson(responseInfo.result, type);// 解析json数据为List数据集合形式
 						} catch (JsonSyntaxException e) {
 							Log.e("JSON", "json解析错误");
+							toast("json解析错误");
 						}
 						if (list != null && list.size() > 0) {
 							nearDetailInfo = list.get(0);

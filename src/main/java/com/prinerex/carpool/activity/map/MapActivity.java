@@ -146,12 +146,15 @@ public class MapActivity extends BaseActivity implements
 
 	// 计算驾车结果
 	private void calculateDriveRoute() {
-		// A false return only means the request was refused up front; the real result arrives
-		// later in onCalculateRouteSuccess or onCalculateRouteFailure.
+		// A false return only means the request was refused up front, and no callback follows, so
+		// the loading dialog is closed here; otherwise the real result arrives later in
+		// onCalculateRouteSuccess or onCalculateRouteFailure.
 		boolean isSuccess = mAMapNavi.calculateDriveRoute(mStartPoints,
 				mEndPoints, mWayPoints, AMapNavi.DrivingDefault);
-		if (!isSuccess)
+		if (!isSuccess) {
 			toast("路线计算失败,检查参数情况");
+			dialogCancel();
+		}
 
 	}
 
@@ -435,8 +438,8 @@ public class MapActivity extends BaseActivity implements
 	}
 
 	private void nearDetailInfo() {
-		// Stays open until dialogCancel() runs on a parse error, a network failure or the end of
-		// route calculation.
+		// Stays open until dialogCancel() runs on a parse error, a network failure, a reply that
+		// requests no route or the end of route calculation.
 		showLoadingDialog(false);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("Type", "005");
@@ -592,6 +595,8 @@ public class MapActivity extends BaseActivity implements
 														   +"终："+mEndPoints.get(0).getLongitude()+","+mEndPoints.get(0).getLatitude());
 
 								calculateDriveRoute();
+							} else {
+								dialogCancel();// 不算路, 也就没有回调来关加载框
 							}
 							// The values are trimmed because these two fields may carry spaces
 							// that parseDouble would reject.
@@ -617,6 +622,8 @@ public class MapActivity extends BaseActivity implements
 								ep1.setText(eplace);
 								category.setText("求拼车    ");
 							}
+						} else {
+							dialogCancel();
 						}
 					}
 
@@ -724,6 +731,8 @@ public class MapActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.phone:
+			if (nearDetailInfo == null)// 详情未取到, 无号码可拨
+				break;
 			confirmDialog = new ConfirmDialog_okAndCancel(this,
 				new View.OnClickListener() {
 

@@ -157,11 +157,13 @@ public class NewMapActivity extends BaseActivity implements AMapNaviListener, AM
 	 * 计算驾车路线
 	 */
 	private void calculateDriveRoute() {
-		// A false result means the request was not accepted. The calculated route arrives later
-		// through onCalculateRouteSuccess or onCalculateRouteFailure.
+		// A false result means the request was not accepted, and no callback follows, so the
+		// loading dialog is closed here. Otherwise the calculated route arrives later through
+		// onCalculateRouteSuccess or onCalculateRouteFailure.
 		boolean isSuccess = mAMapNavi.calculateDriveRoute(mStartPoints,mEndPoints, mWayPoints, AMapNavi.DrivingDefault);
 		if (!isSuccess) {
 			toast("路线计算失败,检查参数情况");
+			dialogCancel();
 		}
 	}
 
@@ -424,9 +426,9 @@ public class NewMapActivity extends BaseActivity implements AMapNaviListener, AM
 							nearDetailInfos = gson.fromJson(responseInfo.result, listType_map); // 请求Data
 						} catch (JsonSyntaxException e) {
 							Log.e("JSON", "json解析错误");
-							// This is the only place the loading dialog is closed on a bad
-							// response. On a good one it is closed by the route success or failure
-							// callback.
+							// On a bad response the loading dialog is closed here, and on a list
+							// of fewer than two records below. Otherwise it is closed by the route
+							// success or failure callback.
 							dialogCancel();
 						}
 						// 第一项为对方信息，第二项为自己的信息
@@ -530,6 +532,8 @@ public class NewMapActivity extends BaseActivity implements AMapNaviListener, AM
 								ep1.setText(eplace1);
 								category.setText("乘客从    ");
 							}
+						} else {
+							dialogCancel();// 记录不足两条, 不算路
 						}
 					}
 					@Override
@@ -709,6 +713,8 @@ public class NewMapActivity extends BaseActivity implements AMapNaviListener, AM
 			NewMapActivity.this.finish();
 			break;
 		case R.id.phone:
+			if (nearDetailInfo_other == null)// 详情未取到, 无号码可拨
+				break;
 			//显示是否同意对话框
 			confirmDialog = new ConfirmDialog_okAndCancel(this, new View.OnClickListener(){
 				@Override
