@@ -44,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Binds journal rows in one of three layouts. State "1" with pType "0" or "1" selects a passenger
  * layout, and anything else selects the record layout. The context must be a HistoryRouteActivity,
- * because the success paths cast it in order to finish it.
+ * because the success paths and a FINISHED row cast it in order to finish it.
  */
 public class JournalInfoAdapter extends BaseAdapter {
 	private Context context;
@@ -386,13 +386,16 @@ public class JournalInfoAdapter extends BaseAdapter {
 
 				hold.status.setVisibility(LinearLayout.VISIBLE);
 				hold.alertmsg.setVisibility(LinearLayout.GONE);
-				// A FINISHED row opens the detail screen while it is being bound. This happens on
-				// every getView call for that row, not on a click.
+				// A FINISHED row opens the detail screen while it is being bound, not on a click.
+				// The host HistoryRouteActivity then finishes, so later binds open nothing more.
 				if (vo.getSTATUS().trim().equals("FINISHED")) {
-					Intent intent = new Intent(context,
-							DetailRouteActivity.class);
-					intent.putExtra("pid", vo.getPID());
-					context.startActivity(intent);
+					if (!((HistoryRouteActivity) context).isFinishing()) {
+						Intent intent = new Intent(context,
+								DetailRouteActivity.class);
+						intent.putExtra("pid", vo.getPID());
+						context.startActivity(intent);
+						((HistoryRouteActivity) context).finish();
+					}
 				} else {
 					hold.show.setVisibility(LinearLayout.VISIBLE);
 					hold.statusName.setText("拼车中");
@@ -565,7 +568,8 @@ public class JournalInfoAdapter extends BaseAdapter {
 							e.printStackTrace();
 						}
 						if (STATUS.equals("SUCCESS")) {
-							// 确认上车
+							// 确认上车, 标签随之改变, 不能再次确认
+							name.setText("拼车中");
 							Data d1 = new Data();
 							d1.setUserId(MyApp.getID());
 							d1.setFid(String.valueOf(m.getOTHERID()) + ";"

@@ -125,6 +125,18 @@ public class MeTest extends AppHost {
 	}
 
 	@Test
+	public void aPlateWithoutRegionLoadsAndIsKeptOnSave() throws Exception {
+		post("reg.do", "userName", "li", "pwd", "123456", "phone", "13800000002", "carNO", "12345");
+		MainTabActivity tabs = meTab();
+		screen(tabs).findViewById(R.id.personalmessage).performClick();
+		Activity info = screen(tabs);
+		waitFor(() -> "12345".equals(text(info, R.id.CARNO)));
+		info.findViewById(R.id.save).performClick();
+		waitForToast("保存成功");
+		assertTrue(post("getUserInfo.do", "ID", "1").contains("\"CARNO\":\"12345\""));
+	}
+
+	@Test
 	public void aboutFeedbackAndAgreementOpenTheirPagesAndLogoutTurnsToTheFirstTab() throws Exception {
 		user("li", "13800000002");
 		MainTabActivity tabs = meTab();

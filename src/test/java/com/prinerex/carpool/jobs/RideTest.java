@@ -125,7 +125,7 @@ public class RideTest extends AppHost {
 		waitForToast("举报成功");
 		assertTrue(report.isFinishing());
 		List<String> reports = ReflectionHelpers.getField(server, "reports");
-		assertEquals("report from 2 on 1 (type 0): 司机超速", reports.get(0));
+		assertEquals("report from 2 on 1 (type 1): 司机超速", reports.get(0));
 		pull(p); // a refresh that sees the pair lets the list notice when it is gone
 		waitFor(() -> shown(p).contains("下拉刷新"));
 		pc.pause();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.prinerex.carpool.R;
@@ -12,10 +14,15 @@ import com.prinerex.carpool.activity.route.DetailRouteActivity;
 import com.prinerex.carpool.activity.route.HistoryRouteActivity;
 import com.prinerex.carpool.activity.route.RouteActivity;
 import com.prinerex.carpool.activity.route.RouteNearbyActivity;
+import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.host.AppHost;
 
+import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RouteTest extends AppHost {
 	/**
@@ -75,6 +82,30 @@ public class RouteTest extends AppHost {
 		DetailRouteActivity detail = next(DetailRouteActivity.class);
 		waitFor(() -> shown(detail).contains("5.4"));
 		assertTrue(shown(detail).replaceAll("[\\s\u00a0]+", " ").endsWith("实际里程： 5.4 消耗积分： 5 "));
+	}
+
+	private int receivers() {
+		Map<?, ?> m = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+		return m.size();
+	}
+
+	@Test
+	public void listsKeepOneReceiverOverResumesAndNearbyOpensWithoutATrip() throws Exception {
+		user("wang", "");
+		MyApp.setID("1");
+		int before = receivers();
+		ActivityController<HistoryRouteActivity> h = Robolectric.buildActivity(HistoryRouteActivity.class,
+				new Intent().putExtra("state", "2").putExtra("pType", "0")).setup();
+		h.pause().resume();
+		assertEquals(before + 1, receivers());
+		h.pause().stop().destroy();
+		assertEquals(before, receivers());
+		ActivityController<RouteNearbyActivity> n = Robolectric.buildActivity(RouteNearbyActivity.class, new Intent())
+				.setup();
+		n.pause().resume();
+		assertEquals(before + 1, receivers());
+		n.pause().stop().destroy();
+		assertEquals(before, receivers());
 	}
 
 	@Test

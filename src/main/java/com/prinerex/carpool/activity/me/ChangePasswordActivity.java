@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.app.MyApp;
@@ -147,8 +148,12 @@ public class ChangePasswordActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.d("ChangePasswordActivity", responseInfo.result);
-						User user = gson.fromJson(responseInfo.result,
-								User.class);
+						User user = null;
+						try {
+							user = gson.fromJson(responseInfo.result, User.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						if (user != null) {
 							int index = Integer
 									.parseInt(user.getHEADPIC());
@@ -200,7 +205,7 @@ public class ChangePasswordActivity extends BaseActivity {
 							MySharedPreferences.save(
 									ChangePasswordActivity.this,
 									"username_password", username + ","
-											+ newpassword.getText().toString());
+											+ newpassword.getText().toString().trim());
 							toast("保存成功");
 							save.setClickable(true);
 							dialogCancel();

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.activity.groupactivity.MeGroupActivity;
@@ -299,8 +300,12 @@ public class PersonalMessageActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.d("VisitRecordsActivity", responseInfo.result);
-						User user = gson.fromJson(responseInfo.result,
-								User.class);
+						User user = null;
+						try {
+							user = gson.fromJson(responseInfo.result, User.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						if (user != null) {
 							USERNAME.setText(user.getUSERNAME());
 							phone.setText(user.getPHONE());
@@ -319,7 +324,7 @@ public class PersonalMessageActivity extends BaseActivity implements
 							// A stored plate whose first character is in provinceArr and second in
 							// letterArr is split for editing. For example, "粤B12345" puts "粤B" in
 							// zone and "12345" in CARNO. Any other value goes whole into CARNO.
-							if (user.getCARNO().length() > 2
+							if (user.getCARNO() != null && user.getCARNO().length() > 2
 									&& provinceArr.contains(user.getCARNO()
 											.substring(0, 1))
 									&& letterArr.contains(user.getCARNO()
@@ -400,11 +405,12 @@ public class PersonalMessageActivity extends BaseActivity implements
 				.trim());
 		params.addBodyParameter("driverCard", driverCard.getText().toString()
 				.trim());
-		// Each picker placeholder ("选择", "选择车型") is sent as an empty string. carNO joins zone and
-		// CARNO, the reverse of the split made when loading, so "粤B" plus "12345" is sent as
-		// "粤B12345".
+		// Each picker placeholder ("选择", "选择车型") is sent as an empty string, but with zone still
+		// "选择" carNO is CARNO alone, as a plate without a region prefix was loaded. Otherwise carNO
+		// joins zone and CARNO, the reverse of the split made when loading, so "粤B" plus "12345" is
+		// sent as "粤B12345".
 		if (zone.getText().toString().trim().equals("选择"))
-			params.addBodyParameter("carNO", "");
+			params.addBodyParameter("carNO", CARNO.getText().toString().trim());
 		else
 			params.addBodyParameter("carNO",
 					zone.getText().toString().trim()

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.app.MyApp;
@@ -73,8 +74,16 @@ public class ScoreHistoryActivity extends BaseActivity
 			public void onSuccess(ResponseInfo<String> info)
 			{
 				Log.d("VisitRecordsActivity", info.result) ;
-				User user = gson.fromJson(info.result, User.class) ;
-				// A null parse result, such as from an empty body, leaves both labels unchanged.
+				User user = null ;
+				try
+				{
+					user = gson.fromJson(info.result, User.class) ;
+				} catch (JsonSyntaxException e)
+				{
+					e.printStackTrace() ;
+				}
+				// A null or failed parse result, such as from an empty body or an error page, leaves
+				// both labels unchanged.
 				if(user != null)
 				{
 					red.setText(user.getREDJIFEN() + "积分");

@@ -126,11 +126,15 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	/**
-	 * Sets pType and tab styling before calling nearInfo, then shows the loading panel. Values
-	 * other than 0 or 1 change no tab and send no request, but still show it.
+	 * Shows the loading panel, then sets pType and tab styling before calling nearInfo, whose own
+	 * panel (loading or error) then stays. Values other than 0 or 1 change no tab and send no
+	 * request, but still show it.
 	 */
 	private void chooseWho(int who)
 	{
+		rl_loading_error.setVisibility(View.INVISIBLE);
+		rl_loading.setVisibility(View.VISIBLE);
+		ll_loading.setVisibility(View.INVISIBLE);
 		if (who == 0)
 		{
 			pType = "1";
@@ -149,9 +153,6 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 			driver.setTextColor(getResources().getColor(R.color.black));
 			nearInfo();
 		}
-		rl_loading_error.setVisibility(View.INVISIBLE);
-		rl_loading.setVisibility(View.VISIBLE);
-		ll_loading.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -179,6 +180,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 		if(!wifi.isWifiEnabled() && !g3.is3GEnabled())
 		{
 			loadErrorPic() ;
+			listview.stopRefresh();
 		}else 
 		{
 			double lg = MyApp.getLongitude() ;
@@ -287,6 +289,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 							public void onFailure(HttpException arg0,
 									String arg1) {
 								loadErrorPic() ;
+								listview.stopRefresh();
 								Log.e("loade errer", arg1);
 								toast("网络通讯失败,请检查网络设置");
 							}
@@ -295,6 +298,14 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 			}
 		}
 		
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// 停止等待定位的轮询, onResume 会重新开始
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

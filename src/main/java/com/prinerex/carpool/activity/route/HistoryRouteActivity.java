@@ -149,6 +149,8 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 		if(broadcastReceiver==null){
 			broadcastReceiver = new HistoryRouteBroadcastReceiver(this);
 		}
+		// 先注销上次注册的接收器, 只留一个
+		broadcastReceiver.unRegisterBroadcastReceiver();
 		broadcastReceiver.registerAndReceive();
 		
 		// Only current journeys (state "1") poll. The first tick is at 5 s, then one every 5 s.
@@ -164,6 +166,12 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 			}, 5000, 5000);
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		broadcastReceiver.unRegisterBroadcastReceiver();
+		super.onDestroy();
 	}
 	
 	@OnClick({R.id.back})
@@ -203,6 +211,7 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 						} catch (JsonSyntaxException e) {
 							Log.e("JSON", "json解析错误");
 							e.printStackTrace();
+							listview.stopRefresh();
 						}
 						if (journalInfosResult != null) {
 							// The first successful response fills the list, whatever LOAD_STATE
@@ -310,6 +319,7 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loadErrorPic();
+						listview.stopRefresh();
 						Log.e("loade errer", msg);
 						toast("网络通讯失败,请检查网络设置");
 					}

@@ -113,7 +113,7 @@ public class ReportActivity extends BaseActivity {
 		if (selected == system) {
 			params.addBodyParameter("fromType", "0");
 		} else if (selected == user) {
-			params.addBodyParameter("fromType", "0");
+			params.addBodyParameter("fromType", "1");
 		}
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, URL.report, params,

@@ -179,8 +179,8 @@ public class RouteNearbyActivity extends BaseActivity implements
 	// 司机乘客列表
 	private void nearInfo() {
 		RequestParams params = new RequestParams();
-		// Request fields come from published info only when journalInfo is null. Otherwise they
-		// come from journalInfo.
+		// Request fields come from published info only when journalInfo is null, else from
+		// journalInfo; with neither, the request goes without the trip's fields.
 		if (journalInfo == null && MyApp.getPublishInfo() != null) {
 			params.addBodyParameter("INFOID", MyApp.getPublishInfo()
 					.getPID());
@@ -190,7 +190,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 					+ "");
 			params.addBodyParameter("wd", MyApp.getPublishInfo().getSWD()
 					+ "");
-		} else {
+		} else if (journalInfo != null) {
 			params.addBodyParameter("INFOID", journalInfo.getPID());
 			params.addBodyParameter("GOTIME", journalInfo.getGOTIME());
 			params.addBodyParameter("jd", journalInfo.getSJD() + "");
@@ -215,6 +215,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 									responseInfo.result, listType);
 						} catch (Exception e) {
 							loadErrorPic();
+							listview.stopRefresh();
 							toast("解析数据异常");
 						}
 						if (nearInfoResultResult != null) {
@@ -278,6 +279,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						loadErrorPic();
+						listview.stopRefresh();
 						Log.e("loade errer", msg);
 						toast("网络通讯失败,请检查网络设置");
 					}
@@ -286,13 +288,20 @@ public class RouteNearbyActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// The receiver is registered again on every resume. It is recreated here if it was
-		// cleared.
+		// The receiver is registered again on every resume, after the previous one is
+		// unregistered. It is recreated here if it was cleared.
 		if (broadcastReceiver == null) {
 			broadcastReceiver = new RouteNearbyBroadcastReceiver(this);
 		}
+		broadcastReceiver.unRegisterBroadcastReceiver();
 		broadcastReceiver.registerAndReceive();
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		broadcastReceiver.unRegisterBroadcastReceiver();
+		super.onDestroy();
 	}
 
 	@Override

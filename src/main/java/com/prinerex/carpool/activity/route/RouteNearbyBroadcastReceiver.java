@@ -40,4 +40,11 @@ public class RouteNearbyBroadcastReceiver {
 
 		mLocalBroadcastManager.registerReceiver(mReceiver, filter);
 	}
+
+	public void unRegisterBroadcastReceiver() {
+		// 未注册过则什么也不做
+		if (mLocalBroadcastManager != null && mReceiver != null) {
+			mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		}
+	}
 }
