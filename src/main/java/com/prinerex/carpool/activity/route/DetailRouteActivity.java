@@ -99,8 +99,8 @@ public class DetailRouteActivity extends BaseActivity {
 	
 	/**
 	 * The response is a JSON array, and only its first element is shown. An empty array means the
-	 * order is gone, so the screen toasts, broadcasts and closes. A parse failure leaves the
-	 * result null, and then nothing on screen changes.
+	 * order is gone, so the screen toasts, broadcasts and closes. A parse failure shows the error
+	 * image, as a failed request does, and leaves the result null.
 	 */
 	private void getJournalInfo() {
 		RequestParams params = new RequestParams();
@@ -121,6 +121,7 @@ public class DetailRouteActivity extends BaseActivity {
 						} catch (JsonSyntaxException e) {
 							Log.e("JSON", "json解析错误");
 							e.printStackTrace();
+							loadErrorPic();
 						}
 						if (journalInfosResult != null) {
 							if(journalInfosResult.size()>0){
