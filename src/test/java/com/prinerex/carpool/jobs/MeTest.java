@@ -128,11 +128,13 @@ public class MeTest extends AppHost {
 	public void aPlateWithoutRegionLoadsAndIsKeptOnSave() throws Exception {
 		post("reg.do", "userName", "li", "pwd", "123456", "phone", "13800000002", "carNO", "12345");
 		MainTabActivity tabs = meTab();
-		screen(tabs).findViewById(R.id.personalmessage).performClick();
+		Activity me = screen(tabs);
+		me.findViewById(R.id.personalmessage).performClick();
 		Activity info = screen(tabs);
 		waitFor(() -> "12345".equals(text(info, R.id.CARNO)));
+		type(info, R.id.USERNAME, "lisi");
 		info.findViewById(R.id.save).performClick();
-		waitForToast("保存成功");
+		waitFor(() -> "用户名:lisi".equals(text(me, R.id.name)));
 		assertTrue(post("getUserInfo.do", "ID", "1").contains("\"CARNO\":\"12345\""));
 	}
 

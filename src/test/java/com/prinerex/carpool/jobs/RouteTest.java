@@ -89,6 +89,10 @@ public class RouteTest extends AppHost {
 		return m.size();
 	}
 
+	private static void answered(android.app.Activity a) {
+		waitFor(() -> ((ListView) a.findViewById(R.id.listview)).getAdapter() != null);
+	}
+
 	@Test
 	public void listsKeepOneReceiverOverResumesAndNearbyOpensWithoutATrip() throws Exception {
 		user("wang", "");
@@ -98,12 +102,14 @@ public class RouteTest extends AppHost {
 				new Intent().putExtra("state", "2").putExtra("pType", "0")).setup();
 		h.pause().resume();
 		assertEquals(before + 1, receivers());
+		answered(h.get());
 		h.pause().stop().destroy();
 		assertEquals(before, receivers());
 		ActivityController<RouteNearbyActivity> n = Robolectric.buildActivity(RouteNearbyActivity.class, new Intent())
 				.setup();
 		n.pause().resume();
 		assertEquals(before + 1, receivers());
+		answered(n.get());
 		n.pause().stop().destroy();
 		assertEquals(before, receivers());
 	}
