@@ -64,7 +64,7 @@ public class LoginActivity extends BaseActivity {
 		String username_password = MySharedPreferences.getValueByKey(this,
 				"username_password");
 		if (username_password != null && !username_password.equals("")) {
-			String strs[] = username_password.split(",");
+			String strs[] = username_password.split(",", 2);
 			username.setText(strs[0]);
 			password.setText(strs[1]);
 		}

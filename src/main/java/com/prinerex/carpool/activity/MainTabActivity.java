@@ -120,7 +120,14 @@ public class MainTabActivity extends TabActivity implements
 		if (broadcastReceiver==null) {
 			broadcastReceiver = new MainTabBroadcastReceiver(MainTabActivity.this);
 		}
+		broadcastReceiver.unRegisterBroadcastReceiver();// 先注销上次注册的接收器
 		broadcastReceiver.registerAndReceive();
+	}
+
+	@Override
+	protected void onDestroy() {
+		broadcastReceiver.unRegisterBroadcastReceiver();
+		super.onDestroy();
 	}
 
 	private void prepareIntent() {

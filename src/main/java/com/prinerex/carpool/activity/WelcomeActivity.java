@@ -177,7 +177,7 @@ public class WelcomeActivity extends BaseActivity {
 				WelcomeActivity.this,
 				"username_password");
 		if (username_password != null && !username_password.equals("")) {
-			String strs[] = username_password.split(",");
+			String strs[] = username_password.split(",", 2);
 			doLogin(strs[0], strs[1]);
 		} else {
 			// 没有保存的账号，直接进入主界面
@@ -248,7 +248,7 @@ public class WelcomeActivity extends BaseActivity {
 						}
 
 						if (loginResult == null) {
-							if (ID.equals("0")) {
+							if (ID == null || ID.equals("0")) {
 								loginResult = -1;
 								dialogCancel();
 							} else {
@@ -271,6 +271,13 @@ public class WelcomeActivity extends BaseActivity {
 						toast("网络通讯失败,请检查网络设置");
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开欢迎界面后不再打开主界面
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/**

@@ -19,6 +19,7 @@ public class WelcomeActivity_old extends BaseActivity {
 	String id = null;
 	String roles = null;
 	String token = null;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +33,20 @@ public class WelcomeActivity_old extends BaseActivity {
 		
 		URL.init(WelcomeActivity_old.this);
 		ConstantForStringConfig.init(WelcomeActivity_old.this);
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				openActivity(MainTabActivity.class);
 				finish();
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开欢迎界面后不再打开主界面
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

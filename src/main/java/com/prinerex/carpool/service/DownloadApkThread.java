@@ -70,13 +70,14 @@ public class DownloadApkThread extends Thread {
 		while (true) {
 			try {
 				synchronized (objSyn) {
-					if (!downloading){
+					if (!downloading && downloadUrl == null){// 已有请求则不等待
 						objSyn.wait();
 					}
 					if(downloadUrl != null){
 						downloading = true;
 						notifyDownloadStarted();
 						file = downLoadFile(downloadUrl);
+						downloadUrl = null;
 						downloading = false;
 						notifyDownloadEnded();
 					}

@@ -35,7 +35,7 @@ public class NotificationMessage {
 		appIntent.putExtra("fromNotifiction", true);
 		if(userType != null)
 			appIntent.putExtra("pType", userType.intValue());
-		contentIntent = PendingIntent.getActivity(mService, 0, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		contentIntent = PendingIntent.getActivity(mService, notificationId, appIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(mService, mService.getText(R.string.app_name), text, contentIntent);
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.vibrate = new long[]{100, 240, 100, 500};

@@ -168,6 +168,17 @@ public class UpdateInfoService extends Service implements AMapLocationListener {
     	return super.onUnbind(intent);    
     }
 
+	@Override
+	public void onDestroy() {
+		// 停止定时刷新、应用内广播和定位
+		mHandler.removeCallbacksAndMessages(null);
+		serviceBroadcastReceiver.unRegisterBroadcastReceiver();
+		if (mLocationManagerProxy != null) {
+			mLocationManagerProxy.removeUpdates(this);
+		}
+		super.onDestroy();
+	}
+
     /**
 	 * 初始化定位
 	 */

@@ -22,7 +22,8 @@ public class Admin3G {
      * counts as enabled.
      */
     public boolean is3GEnabled(){
-    	NetworkInfo.State mobileNetwork = connManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE).getState();
+    	NetworkInfo mobileInfo = connManager.getNetworkInfo( ConnectivityManager.TYPE_MOBILE);// 无移动网络的设备为 null
+    	NetworkInfo.State mobileNetwork = mobileInfo == null ? null : mobileInfo.getState();
     	if(mobileNetwork==NetworkInfo.State.CONNECTED||mobileNetwork==NetworkInfo.State.CONNECTING){
     		return true;
     	}else{

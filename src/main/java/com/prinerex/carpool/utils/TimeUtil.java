@@ -88,7 +88,7 @@ public class TimeUtil {
 	 * 日期转换到cal
 	 * @param str
 	 * @param formatStr yyyy-MM-dd HH:mm:ss EEEEEEE
-	 * @return
+	 * @return 解析失败时为 null
 	 */
 	public static Calendar stringToCalender(String str,String formatStr){
 		Calendar cal = Calendar.getInstance();
@@ -100,8 +100,8 @@ public class TimeUtil {
 			Log.e("", daystart.toLocaleString());
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// With a failed parse, daystart is still null at this point.
 		cal.setTime(daystart);
 		return cal;
 	}

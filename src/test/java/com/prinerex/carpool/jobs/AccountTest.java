@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.GetBackPasswordActivity;
@@ -17,6 +18,9 @@ import com.prinerex.carpool.activity.me.MeActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.host.AppHost;
 import com.prinerex.carpool.preference.MySharedPreferences;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -69,7 +73,7 @@ public class AccountTest extends AppHost {
 
 	@Test
 	public void logInRefusesAWrongPasswordStoresTheRightOneAndTheNextStartLogsIn() throws Exception {
-		post("reg.do", "userName", "li", "pwd", "123456", "phone", "13800000002", "carNO", "", "carXH", "",
+		post("reg.do", "userName", "li", "pwd", "123,456", "phone", "13800000002", "carNO", "", "carXH", "",
 				"carSiteNum", "", "jd", "116.39", "wd", "39.90");
 		LoginActivity login = loginScreen();
 		login.findViewById(R.id.forgetpsw).performClick();
@@ -88,12 +92,13 @@ public class AccountTest extends AppHost {
 		login.findViewById(R.id.login).performClick();
 		waitForToast("登录失败！检查用户名密码");
 		assertNull(MyApp.getID());
-		type(login, R.id.password, "123456");
+		type(login, R.id.password, "123,456");
 		login.findViewById(R.id.login).performClick();
 		next(MainTabActivity.class);
 		assertTrue(login.isFinishing());
 		assertEquals("1", MyApp.getID());
-		assertEquals("li,123456", MySharedPreferences.getValueByKey(app, "username_password"));
+		assertEquals("li,123,456", MySharedPreferences.getValueByKey(app, "username_password"));
+		assertEquals("123,456", ((EditText) launch(LoginActivity.class, new Intent()).findViewById(R.id.password)).getText().toString());
 
 		MyApp.setID(null);
 		MySharedPreferences.save(app, "isFirstIn", "false");
@@ -107,5 +112,29 @@ public class AccountTest extends AppHost {
 		assertEquals("1", MyApp.getID());
 		main.radio_button3.setChecked(true);
 		assertTrue(screen(main) instanceof MeActivity);
+	}
+
+	@Test
+	public void aStartBehindAWifiLoginPageStillOpensTheTabs() throws Exception {
+		MySharedPreferences.save(app, "username_password", "li,123456");
+		// the page answers every request with no JSON
+		server.stop();
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		portal.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 6);
+			ex.getResponseBody().write("<html>".getBytes());
+			ex.close();
+		});
+		portal.start();
+		try {
+			launch(WelcomeActivity.class, new Intent());
+			waitFor(() -> {
+				later(200);
+				return shadowOf(app).peekNextStartedActivity() != null;
+			});
+			next(MainTabActivity.class);
+		} finally {
+			portal.stop(0);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.prinerex.carpool.jobs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,14 +23,18 @@ import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.route.RouteActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.host.AppHost;
+import com.prinerex.carpool.service.DownloadApkThread;
+import com.prinerex.carpool.service.UpdateInfoService;
 import com.prinerex.carpool.views.ConfirmDialog_ok;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class ServiceTest extends AppHost {
 
@@ -85,6 +91,8 @@ public class ServiceTest extends AppHost {
 		later(10000);
 		waitFor(() -> shown(route).contains("(0)运行中\n(1)未完成"));
 		assertEquals("对方已取消拼车", shadowOf(nm).getAllNotifications().get(1).tickerText);
+		// each notification keeps its own tap, with its own role
+		assertNotSame(notes.get(0).contentIntent, shadowOf(nm).getAllNotifications().get(1).contentIntent);
 
 		post("confirmPin.do", "FID", "101", "SID", "102", "UID", "2");
 		post("arrived.do", "FID", "101;102");
@@ -95,7 +103,7 @@ public class ServiceTest extends AppHost {
 
 	@Test
 	public void aNewerVersionIsOfferedAtLoginDownloadedByTheServiceAndInstalled() throws Exception {
-		service();
+		UpdateInfoService sv = service();
 		File apk = File.createTempFile("carpool", ".apk");
 		Files.write(apk.toPath(), "PK new version".getBytes("UTF-8"));
 		post("reg.do", "userName", "li", "pwd", "123456");
@@ -121,5 +129,33 @@ public class ServiceTest extends AppHost {
 		});
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+
+		// a download asked for as soon as its thread starts is not lost
+		DownloadApkThread fresh = new DownloadApkThread(sv);
+		fresh.start();
+		assertTrue(fresh.download("http://127.0.0.1:" + PORT + "/xhxm/app.apk"));
+		waitFor(() -> fresh.getDownloadFile() != null);
+	}
+
+	@Test
+	public void aStoppedServiceNeitherListensNorLocatesNorPolls() throws Exception {
+		UpdateInfoService sv = service();
+		user("wang", "13800000001");
+		user("li", "13800000002");
+		trip("1", "0", "天安门", "国贸");
+		trip("2", "1", "天安门", "国贸");
+		post("confirmPin.do", "FID", "101", "SID", "102", "UID", "1");
+		MyApp.setID("2");
+		// the one LocalBroadcastManager of the process also holds the receivers of earlier tests
+		Map<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(app), "mReceivers");
+		int registered = receivers.size();
+		sv.onDestroy();
+		assertEquals(registered - 1, receivers.size());
+		fix(39.9087, 116.3975);
+		later(10000);
+		Thread.sleep(2000);
+		idle();
+		assertEquals(0, MyApp.getLatitude(), 0);
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }

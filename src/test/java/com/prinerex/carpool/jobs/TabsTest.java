@@ -2,8 +2,14 @@ package com.prinerex.carpool.jobs;
 
 import static org.junit.Assert.*;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.prinerex.carpool.R;
@@ -13,8 +19,10 @@ import com.prinerex.carpool.activity.me.MeActivity;
 import com.prinerex.carpool.activity.nearby.NearbyActivity;
 import com.prinerex.carpool.activity.route.RouteActivity;
 import com.prinerex.carpool.host.AppHost;
+import com.prinerex.carpool.utils.GlobalBroadcastSender;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class TabsTest extends AppHost {
 
@@ -22,6 +30,11 @@ public class TabsTest extends AppHost {
 	public void routeAndMeTabsNeedALoginAndBackTwiceLeaves() throws Exception {
 		post("reg.do", "userName", "li", "pwd", "123456", "phone", "13800000002", "carNO", "", "carXH", "",
 				"carSiteNum", "", "jd", "116.39", "wd", "39.90");
+		// tabs paused, resumed and closed no longer answer a broadcast
+		Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup().pause().resume().destroy();
+		new GlobalBroadcastSender(app).broadcast_to_mainTab2();
+		idle();
+		assertNull(next());
 		MainTabActivity main = launch(MainTabActivity.class, new Intent());
 		main.radio_button2.setChecked(true);
 		next(LoginActivity.class);
@@ -50,5 +63,13 @@ public class TabsTest extends AppHost {
 		assertFalse(tabs.isFinishing());
 		tabs.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(tabs.isFinishing());
+	}
+
+	@Test
+	public void withWifiOffAndNoMobileRadioTheNearbyTabShowsItsErrorPanel() {
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		MainTabActivity main = launch(MainTabActivity.class, new Intent());
+		assertEquals(View.VISIBLE, screen(main).findViewById(R.id.rl_loading_error).getVisibility());
 	}
 }

@@ -63,5 +63,16 @@ public class GroupStackTest extends AppHost {
 		assertFalse(group.finishView());
 		assertFalse(group.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, group.getStack().size());
+
+		// two quick backs from the second screen stop at the root
+		nearby.openGroupActivity(NearbyMainActivity.class, new Intent(nearby, NearbyMainActivity.class));
+		assertTrue(group.finishView() && group.finishView());
+		later(300);
+		assertSame(root, shownIn(group));
+		nearby.openGroupActivity(NearbyMainActivity.class, new Intent(nearby, NearbyMainActivity.class));
+		assertTrue(group.onKeyDown(KeyEvent.KEYCODE_BACK, back) && group.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		later(300);
+		assertSame(root, shownIn(group));
+		assertFalse(group.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 	}
 }

@@ -1,6 +1,7 @@
 package com.prinerex.carpool.rules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.prinerex.carpool.host.AppHost;
 import com.prinerex.carpool.utils.TimeUtil;
@@ -23,5 +24,6 @@ public class TimeUtilTest extends AppHost {
 		long picked = at(2027, 1, 2, 18, 45);
 		assertEquals(picked, (long) TimeUtil.stringToLong(DateTimePickerEditText.format.format(picked)));
 		assertEquals(0L, (long) TimeUtil.stringToLong("16/12/2026 12:30"));
+		assertNull(TimeUtil.stringToCalender("16/12/2026 12:30", "yyyy-MM-dd HH:mm"));
 	}
 }

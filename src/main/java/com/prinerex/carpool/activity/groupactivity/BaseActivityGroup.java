@@ -87,6 +87,10 @@ public class BaseActivityGroup extends ActivityGroup {
 
 			@Override
 			public void run() {
+				// 之前的返回已回到根view
+				if (stack.size() == 1) {
+					return;
+				}
 				// 把当前view弹出堆栈
 				stack.pop();
 				View view = stack.peek();
@@ -118,6 +122,10 @@ public class BaseActivityGroup extends ActivityGroup {
 				@Override
 				public void run() {
 					try {
+						// 之前的返回已回到根view
+						if (stack.size() == 1) {
+							return;
+						}
 						// 把当前view弹出堆栈
 						stack.pop();
 						View view = stack.peek();
