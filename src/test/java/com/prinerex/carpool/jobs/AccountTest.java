@@ -21,6 +21,7 @@ import com.prinerex.carpool.preference.MySharedPreferences;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -120,7 +121,9 @@ public class AccountTest extends AppHost {
 		// the page answers every request with no JSON
 		server.stop();
 		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		AtomicInteger asked = new AtomicInteger();
 		portal.createContext("/", ex -> {
+			asked.incrementAndGet();
 			ex.sendResponseHeaders(200, 6);
 			ex.getResponseBody().write("<html>".getBytes());
 			ex.close();
@@ -132,7 +135,15 @@ public class AccountTest extends AppHost {
 				later(200);
 				return shadowOf(app).peekNextStartedActivity() != null;
 			});
-			next(MainTabActivity.class);
+			MainTabActivity main = next(MainTabActivity.class);
+			// the me and route tabs ask for the user behind the page too
+			MyApp.setID("1");
+			int before = asked.get();
+			main.radio_button3.setChecked(true);
+			main.radio_button2.setChecked(true);
+			waitFor(() -> asked.get() >= before + 2);
+			Thread.sleep(500);
+			idle();
 		} finally {
 			portal.stop(0);
 		}

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.MainTabActivity;
 import com.prinerex.carpool.activity.base.BaseActivity;
@@ -178,8 +179,12 @@ public class MeActivity extends BaseActivity {
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							User user = gson.fromJson(responseInfo.result,
-									User.class);
+							User user = null;
+							try {
+								user = gson.fromJson(responseInfo.result, User.class);
+							} catch (JsonSyntaxException e) {
+								e.printStackTrace();
+							}
 							if (user != null) {
 								// HEADPIC is a number counted from one, sent as text. For example,
 								// "3" shows Utils.heads[2], so the value must lie between 1 and

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonSyntaxException;
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.app.MyApp;
@@ -205,8 +206,13 @@ public class RouteActivity extends BaseActivity {
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
 
-						// Replaced on every response. A null result leaves the views as they were.
-						user = gson.fromJson(response.result, User.class);
+						// Replaced on every parsed response. A null result, or a body that is not
+						// JSON, leaves the views as they were.
+						try {
+							user = gson.fromJson(response.result, User.class);
+						} catch (JsonSyntaxException e) {
+							e.printStackTrace();
+						}
 						if (user != null) {
 							// HEADPIC is a 1-based index: "3" selects Utils.heads[2].
 							int headPic = Integer.parseInt(user.getHEADPIC());
