@@ -94,10 +94,16 @@ public class RouteTest extends AppHost {
 	}
 
 	@Test
-	public void listsKeepOneReceiverOverResumesAndNearbyOpensWithoutATrip() throws Exception {
+	public void routeScreensKeepOneReceiverOverResumesAndNearbyOpensWithoutATrip() throws Exception {
 		user("wang", "");
 		MyApp.setID("1");
 		int before = receivers();
+		ActivityController<RouteActivity> r = Robolectric.buildActivity(RouteActivity.class, new Intent()).setup();
+		r.pause().resume();
+		assertEquals(before + 1, receivers());
+		waitFor(() -> shown(r.get()).contains("用户名:wang"));
+		r.pause().stop().destroy();
+		assertEquals(before, receivers());
 		ActivityController<HistoryRouteActivity> h = Robolectric.buildActivity(HistoryRouteActivity.class,
 				new Intent().putExtra("state", "2").putExtra("pType", "0")).setup();
 		h.pause().resume();

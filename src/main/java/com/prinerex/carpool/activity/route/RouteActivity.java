@@ -252,13 +252,20 @@ public class RouteActivity extends BaseActivity {
 
 	@Override
 	protected void onResume() {
-		// The receiver is registered on every resume. User info is refetched each time, so counts
-		// update after returning from HistoryRouteActivity.
+		// The receiver is registered on every resume, after the previous one is unregistered. User
+		// info is refetched each time, so counts update after returning from HistoryRouteActivity.
 		if (broadcastReceiver == null) {
 			broadcastReceiver = new RouteBroadcastReceiver(this);
 		}
+		broadcastReceiver.unRegisterBroadcastReceiver();
 		broadcastReceiver.registerAndReceive();
 		super.onResume();
 		getUserInfo();
+	}
+
+	@Override
+	protected void onDestroy() {
+		broadcastReceiver.unRegisterBroadcastReceiver();
+		super.onDestroy();
 	}
 }
