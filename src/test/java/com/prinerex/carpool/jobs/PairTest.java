@@ -39,6 +39,19 @@ public class PairTest extends AppHost {
 		return view;
 	}
 
+	/** li logs in and opens the partners of her unfinished trip 天安门 -> 国贸. */
+	private RouteNearbyActivity partnersOfLi(String listed) throws Exception {
+		MainTabActivity main = login(R.id.radio_button1, "li");
+		main.radio_button2.setChecked(true);
+		screen(main).findViewById(R.id.uncompelate).performClick();
+		HistoryRouteActivity unfinished = next(HistoryRouteActivity.class);
+		waitFor(() -> shown(unfinished).contains("天安门"));
+		((ListView) unfinished.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		RouteNearbyActivity partners = next(RouteNearbyActivity.class);
+		waitFor(() -> shown(partners).matches(listed));
+		return partners;
+	}
+
 	@Test
 	public void aPartnersRowPairsThemOnceAndTheCurrentTripShows() throws Exception {
 		user("li", "13800000001");
@@ -49,14 +62,7 @@ public class PairTest extends AppHost {
 		trip("3", "1", "北京站", "颐和园");
 		trip("4", "0", "西单", "国贸");
 		trip("1", "0", "天安门", "国贸");
-		MainTabActivity main = login(R.id.radio_button1, "li");
-		main.radio_button2.setChecked(true);
-		screen(main).findViewById(R.id.uncompelate).performClick();
-		HistoryRouteActivity unfinished = next(HistoryRouteActivity.class);
-		waitFor(() -> shown(unfinished).contains("天安门"));
-		((ListView) unfinished.findViewById(R.id.listview)).performItemClick(null, 1, 0);
-		RouteNearbyActivity partners = next(RouteNearbyActivity.class);
-		waitFor(() -> shown(partners).matches("(?s).*wang.*chen.*"));
+		RouteNearbyActivity partners = partnersOfLi("(?s).*wang.*chen.*");
 
 		post("confirmPin.do", "UID", "4", "FID", "103", "SID", "101");
 		MapView map = tapPartner(partners, 1);
@@ -85,14 +91,7 @@ public class PairTest extends AppHost {
 		user("wang", "13800000002");
 		trip("2", "1", "王府井", "北京西站");
 		trip("1", "0", "天安门", "国贸");
-		MainTabActivity main = login(R.id.radio_button1, "li");
-		main.radio_button2.setChecked(true);
-		screen(main).findViewById(R.id.uncompelate).performClick();
-		HistoryRouteActivity unfinished = next(HistoryRouteActivity.class);
-		waitFor(() -> shown(unfinished).contains("天安门"));
-		((ListView) unfinished.findViewById(R.id.listview)).performItemClick(null, 1, 0);
-		RouteNearbyActivity partners = next(RouteNearbyActivity.class);
-		waitFor(() -> shown(partners).contains("wang"));
+		RouteNearbyActivity partners = partnersOfLi("(?s).*wang.*");
 		post("delPubInfo.do", "PID", "101");
 		((ListView) partners.findViewById(R.id.listview)).performItemClick(null, 1, 0);
 		NewMapActivity newMap = next(NewMapActivity.class);

@@ -42,7 +42,7 @@ public class RouteNearbyBroadcastReceiver {
 	}
 
 	public void unRegisterBroadcastReceiver() {
-		// 未注册过则什么也不做
+		// Does nothing if registerAndReceive was never called.
 		if (mLocalBroadcastManager != null && mReceiver != null) {
 			mLocalBroadcastManager.unregisterReceiver(mReceiver);
 		}
