@@ -21,6 +21,7 @@ import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.config.URL;
 import com.prinerex.carpool.preference.MySharedPreferences;
 import com.prinerex.carpool.utils.AdminGPS;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.ConstantForStringConfig;
 import com.prinerex.carpool.utils.GlobalBroadcastSender;
 import com.lidroid.xutils.ViewUtils;
@@ -171,7 +172,8 @@ public class MainTabActivity extends TabActivity implements
 
 	boolean isExit = false;
 	/**
-	 * Message 100 finishes the activity, 102 checks radio_button1 and 103 checks radio_button2.
+	 * msg_app_finish finishes the activity, msg_to_tab_2 checks radio_button1 and msg_to_tab_3
+	 * checks radio_button2.
 	 * Any other value, including the 0 sent by exit(), does nothing except what follows.
 	 */
 	Handler mHandler = new Handler() {
@@ -180,13 +182,13 @@ public class MainTabActivity extends TabActivity implements
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 100:
+				case Constant.msg_app_finish:
 					finish();
 					break;
-				case 102: // 切换到第二个标签页
+				case Constant.msg_to_tab_2: // 切换到第二个标签页
 					radio_button1.setChecked(true);
 					break;
-				case 103: // 切换到第三个标签页
+				case Constant.msg_to_tab_3: // 切换到第三个标签页
 					radio_button2.setChecked(true);
 					break;
 				default:

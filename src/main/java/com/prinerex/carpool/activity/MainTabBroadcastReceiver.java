@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
  * Turns local broadcasts into messages on the activity's mHandler, so tab switches and finishing
  * share one path.
@@ -40,26 +42,26 @@ public class MainTabBroadcastReceiver {
 				// Both action_to_carrun and action_carpoolOn select radio_button2.
 				if (tag.equals("action_to_mainTab3")) {
 					
-					act.mHandler.removeMessages(102);
-					Message msg = act.mHandler.obtainMessage(102);
+					act.mHandler.removeMessages(Constant.msg_to_tab_2);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_tab_2);
 					act.mHandler.sendMessage(msg);
 					
 				} else if (tag.equals("action_to_carrun")) {
 					
-					act.mHandler.removeMessages(103);
-					Message msg = act.mHandler.obtainMessage(103);
+					act.mHandler.removeMessages(Constant.msg_to_tab_3);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_tab_3);
 					act.mHandler.sendMessage(msg);
 					
 				} else if (tag.equals("action_carpoolOn")) {
 
-					act.mHandler.removeMessages(103);
-					Message msg = act.mHandler.obtainMessage(103);
+					act.mHandler.removeMessages(Constant.msg_to_tab_3);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_tab_3);
 					act.mHandler.sendMessage(msg);
 					
 				} else if (tag.equals("action_carpoolFinishForUpdateApp")) {
 
-					act.mHandler.removeMessages(100);
-					Message msg = act.mHandler.obtainMessage(100);
+					act.mHandler.removeMessages(Constant.msg_app_finish);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_app_finish);
 					act.mHandler.sendMessage(msg);
 					
 				}

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 public class ServiceBroadcastReceiver {
 	private UpdateInfoService sv;
 	private BroadcastReceiver mReceiver;
@@ -33,8 +35,8 @@ public class ServiceBroadcastReceiver {
 					String apkUrl = intent.getStringExtra("apkUrl");
 					if(apkUrl == null || apkUrl.equals(""))
 						return;					
-					sv.mHandler.removeMessages(10);
-					Message msg = sv.mHandler.obtainMessage(10);
+					sv.mHandler.removeMessages(Constant.msg_downloadApk);
+					Message msg = sv.mHandler.obtainMessage(Constant.msg_downloadApk);
 					Bundle bundle = new Bundle();
 					bundle.putString("apkUrl", apkUrl);
 					msg.setData(bundle);

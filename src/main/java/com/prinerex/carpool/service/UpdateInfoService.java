@@ -21,6 +21,7 @@ import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.Data;
 import com.prinerex.carpool.config.URL;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.ConstantForStringConfig;
 import com.prinerex.carpool.utils.GlobalBroadcastSender;
 import com.prinerex.carpool.utils.SoundAlert;
@@ -75,7 +76,7 @@ public class UpdateInfoService extends Service implements AMapLocationListener {
 	Handler mHandler  = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10:
+			case Constant.msg_downloadApk:
 				String apkUrl = msg.getData().getString("apkUrl");
 				
 				if(apkUrl != null && !apkUrl.equals("")){

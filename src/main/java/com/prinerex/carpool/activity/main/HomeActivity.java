@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.prinerex.carpool.R;
 import com.prinerex.carpool.activity.base.BaseActivity;
+import com.prinerex.carpool.utils.Constant;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -23,15 +24,15 @@ public class HomeActivity extends BaseActivity {
 	private HomeBroadcastReceiver broadcastReceiver;
 
 	/**
-	 * Message 201 acts like a tap on carpool_in and opens the find screen. Any exception during
-	 * the click is swallowed.
+	 * Message msg_to_carpoolin acts like a tap on carpool_in and opens the find screen. Any
+	 * exception during the click is swallowed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 201:
+				case Constant.msg_to_carpoolin:
 					carpool_in.performClick();
 					break;
 

@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
- * Turns action_to_mainTab3 into message 201 on HomeActivity's handler, which opens the find
- * screen.
+ * Turns action_to_mainTab3 into message msg_to_carpoolin on HomeActivity's handler, which opens
+ * the find screen.
  */
 public class HomeBroadcastReceiver {
 	private HomeActivity act;
@@ -26,13 +28,13 @@ public class HomeBroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_to_mainTab3");
 
-		// 继续找拼车: 打开找拼车界面(201)
+		// 继续找拼车: 打开找拼车界面(msg_to_carpoolin)
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("action_to_mainTab3")) {
-					act.mHandler.removeMessages(201);
-					Message msg = act.mHandler.obtainMessage(201);
+					act.mHandler.removeMessages(Constant.msg_to_carpoolin);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_carpoolin);
 					act.mHandler.sendMessage(msg);
 				}
 			}

@@ -18,6 +18,7 @@ import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.User;
 import com.prinerex.carpool.config.URL;
 import com.prinerex.carpool.preference.MySharedPreferences;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.Utils;
 import com.prinerex.carpool.views.CircularImage;
 import com.lidroid.xutils.ViewUtils;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's head picture, name and score, and links to the account pages. The shown info is
- * filled only when message 301 arrives, not on creation.
+ * filled only when message msg_to_reloadPersonInfo arrives, not on creation.
  */
 public class MeActivity extends BaseActivity {
 	@ViewInject(R.id.headpic)
@@ -67,9 +68,9 @@ public class MeActivity extends BaseActivity {
 			try {
 				switch (msg.what) {
 
-				// 301 is the only handled message. Any exception thrown by the refresh is
+				// msg_to_reloadPersonInfo is the only handled message. Any exception thrown by the refresh is
 				// swallowed here.
-				case 301:
+				case Constant.msg_to_reloadPersonInfo:
 
 					getUserInfo();
 

@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
- * Turns action_personInfoEdited into message 301 on MeActivity's handler, which reloads the
- * user info.
+ * Turns action_personInfoEdited into message msg_to_reloadPersonInfo on MeActivity's handler,
+ * which reloads the user info.
  */
 public class MeBroadcastReceiver {
 	private MeActivity act;
@@ -26,13 +28,13 @@ public class MeBroadcastReceiver {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("action_personInfoEdited");
 
-		// 个人信息修改后重新加载(301)
+		// 个人信息修改后重新加载(msg_to_reloadPersonInfo)
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if (intent.getAction().equals("action_personInfoEdited")) {
-					act.mHandler.removeMessages(301);
-					Message msg = act.mHandler.obtainMessage(301);
+					act.mHandler.removeMessages(Constant.msg_to_reloadPersonInfo);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_reloadPersonInfo);
 					act.mHandler.sendMessage(msg);
 				}
 			}

@@ -21,6 +21,7 @@ import com.prinerex.carpool.adapter.JournalInfoAdapter;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.JournalInfo;
 import com.prinerex.carpool.config.URL;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.TimeUtil;
 import com.prinerex.carpool.views.ConfirmDialog_okAndCancel;
 import com.prinerex.carpool.views.XListView;
@@ -67,8 +68,8 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 	private HistoryRouteBroadcastReceiver broadcastReceiver;
 	/**
 	 * The Timer thread cannot touch views, so it posts what=0 here to refresh on the main thread.
-	 * The broadcast receiver posts 401 to close the screen. Any exception in these handlers is
-	 * swallowed.
+	 * The broadcast receiver posts msg_to_historyRouteFinish to close the screen. Any exception in
+	 * these handlers is swallowed.
 	 */
 	@SuppressLint("HandlerLeak")
 	Handler mHandler=new Handler(){
@@ -80,7 +81,7 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 				case 0:
 					onRefresh();
 					break;
-				case 401:
+				case Constant.msg_to_historyRouteFinish:
 					finish();
 					break;
 				default:

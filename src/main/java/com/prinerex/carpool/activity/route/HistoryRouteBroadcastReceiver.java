@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
- * Closes HistoryRouteActivity when either local broadcast arrives. It does this by posting 401 to
- * the activity's handler.
+ * Closes HistoryRouteActivity when either local broadcast arrives. It does this by posting
+ * msg_to_historyRouteFinish to the activity's handler.
  */
 public class HistoryRouteBroadcastReceiver {
 	private HistoryRouteActivity act;
@@ -33,7 +35,7 @@ public class HistoryRouteBroadcastReceiver {
 		filter.addAction("action_to_mainTab3");
 		filter.addAction("action_to_carrun");
 
-		// 收到任一广播都通知界面关闭(401)
+		// 收到任一广播都通知界面关闭(msg_to_historyRouteFinish)
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -41,12 +43,12 @@ public class HistoryRouteBroadcastReceiver {
 				if (action.equals("action_to_mainTab3")) {
 					// Removing pending 401s first keeps at most one close message queued when
 					// broadcasts come in bursts.
-					act.mHandler.removeMessages(401);
-					Message msg = act.mHandler.obtainMessage(401);
+					act.mHandler.removeMessages(Constant.msg_to_historyRouteFinish);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_historyRouteFinish);
 					act.mHandler.sendMessage(msg);
 				}else if(action.equals("action_to_carrun")){
-					act.mHandler.removeMessages(401);
-					Message msg = act.mHandler.obtainMessage(401);
+					act.mHandler.removeMessages(Constant.msg_to_historyRouteFinish);
+					Message msg = act.mHandler.obtainMessage(Constant.msg_to_historyRouteFinish);
 					act.mHandler.sendMessage(msg);
 				}
 			}

@@ -15,6 +15,7 @@ import com.prinerex.carpool.activity.base.BaseActivity;
 import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.User;
 import com.prinerex.carpool.config.URL;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.Utils;
 import com.prinerex.carpool.views.CircularImage;
 import com.lidroid.xutils.ViewUtils;
@@ -144,8 +145,8 @@ public class RouteActivity extends BaseActivity {
 	}
 
 	/**
-	 * Receives messages posted by RouteBroadcastReceiver. 501 switches tab and refreshes, 502 only
-	 * refreshes, and 503 only switches tab.
+	 * Receives messages posted by RouteBroadcastReceiver. msg_to_carpoolOn switches tab and
+	 * refreshes, msg_to_carpoolCancel only refreshes, and msg_to_carpoolPtype only switches tab.
 	 */
 	Handler mHandler = new Handler() {
 		@Override
@@ -153,7 +154,7 @@ public class RouteActivity extends BaseActivity {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 501:
+				case Constant.msg_to_carpoolOn:
 					Bundle b = msg.getData();
 					if (b != null) {
 						// When the receiver attached no pType, getData() holds no such key. getInt
@@ -171,10 +172,10 @@ public class RouteActivity extends BaseActivity {
 					}
 					getUserInfo();
 					break;
-				case 502:
+				case Constant.msg_to_carpoolCancel:
 					getUserInfo();
 					break;
-				case 503:
+				case Constant.msg_to_carpoolPtype:
 					Bundle b2 = msg.getData();
 					if (b2 != null) {
 						Integer pType2 = b2.getInt("pType");

@@ -8,9 +8,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
- * Listens for three in-app broadcasts and forwards each to RouteActivity.mHandler as what 501, 502
- * or 503. The actual handling then runs through the activity's handler.
+ * Listens for three in-app broadcasts and forwards each to RouteActivity.mHandler as what
+ * msg_to_carpoolOn, msg_to_carpoolCancel or msg_to_carpoolPtype. The actual handling then runs
+ * through the activity's handler.
  */
 public class RouteBroadcastReceiver {
 
@@ -40,9 +43,9 @@ public class RouteBroadcastReceiver {
 					Integer pType = intent.getIntExtra("pType", -1);
 					// Removing pending messages of the same code first means a burst of broadcasts
 					// is handled once, by the latest.
-					act.mHandler.removeMessages(501);
+					act.mHandler.removeMessages(Constant.msg_to_carpoolOn);
 					Message msg = act.mHandler
-							.obtainMessage(501);
+							.obtainMessage(Constant.msg_to_carpoolOn);
 					if (pType != null && pType != -1) {
 						Bundle b = new Bundle();
 						b.putInt("pType", pType);
@@ -50,15 +53,15 @@ public class RouteBroadcastReceiver {
 					}
 					act.mHandler.sendMessage(msg);
 				} else if (action.equals("action_carpoolCancel")) {
-					act.mHandler.removeMessages(502);
+					act.mHandler.removeMessages(Constant.msg_to_carpoolCancel);
 					Message msg = act.mHandler
-							.obtainMessage(502);
+							.obtainMessage(Constant.msg_to_carpoolCancel);
 					act.mHandler.sendMessage(msg);
 				} else if (action.equals("action_carpoolPtye")) {
 					Integer pType = intent.getIntExtra("pType", -1);
-					act.mHandler.removeMessages(503);
+					act.mHandler.removeMessages(Constant.msg_to_carpoolPtype);
 					Message msg = act.mHandler
-							.obtainMessage(503);
+							.obtainMessage(Constant.msg_to_carpoolPtype);
 					if (pType != null && pType != -1) {
 						Bundle b = new Bundle();
 						b.putInt("pType", pType);

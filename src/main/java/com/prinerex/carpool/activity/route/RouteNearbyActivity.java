@@ -23,6 +23,7 @@ import com.prinerex.carpool.app.MyApp;
 import com.prinerex.carpool.bean.JournalInfo;
 import com.prinerex.carpool.bean.NearInfo;
 import com.prinerex.carpool.config.URL;
+import com.prinerex.carpool.utils.Constant;
 import com.prinerex.carpool.utils.TimeUtil;
 import com.prinerex.carpool.views.XListView;
 import com.lidroid.xutils.ViewUtils;
@@ -79,14 +80,15 @@ public class RouteNearbyActivity extends BaseActivity implements
 	private boolean isShow;// 是否显示自己所发布信息的view
 
 	/**
-	 * Message 402 closes the screen. Any exception raised while handling a message is swallowed.
+	 * Message msg_to_routeNearbyFinish closes the screen. Any exception raised while handling a
+	 * message is swallowed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			try {
 				switch (msg.what) {
-				case 402:
+				case Constant.msg_to_routeNearbyFinish:
 					finish();
 					break;
 				}

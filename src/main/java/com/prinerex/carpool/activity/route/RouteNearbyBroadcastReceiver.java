@@ -7,9 +7,11 @@ import android.content.IntentFilter;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.prinerex.carpool.utils.Constant;
+
 /**
  * Closes RouteNearbyActivity when the search for a partner ends: any of the three local
- * broadcasts posts 402 to the activity's handler.
+ * broadcasts posts msg_to_routeNearbyFinish to the activity's handler.
  */
 public class RouteNearbyBroadcastReceiver {
 	private RouteNearbyActivity act;
@@ -28,12 +30,12 @@ public class RouteNearbyBroadcastReceiver {
 		filter.addAction("action_to_carrun");
 		filter.addAction("action_carpoolOn");
 
-		// 收到任一广播都通知界面关闭(402)
+		// 收到任一广播都通知界面关闭(msg_to_routeNearbyFinish)
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				act.mHandler.removeMessages(402);
-				Message msg = act.mHandler.obtainMessage(402);
+				act.mHandler.removeMessages(Constant.msg_to_routeNearbyFinish);
+				Message msg = act.mHandler.obtainMessage(Constant.msg_to_routeNearbyFinish);
 				act.mHandler.sendMessage(msg);
 			}
 		};
