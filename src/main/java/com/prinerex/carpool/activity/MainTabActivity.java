@@ -31,8 +31,8 @@ public class MainTabActivity extends TabActivity implements
 		RadioGroup.OnCheckedChangeListener {
 
 	public TabHost mTabHost;
-	private Intent mMapIntent;
 	private Intent mNearbyIntent;
+	private Intent mHomeIntent;
 	private Intent mMeIntent;
 	private Intent mRouteIntent;
 	public static final String TAB_TAG_NEARBY = "tab_tag_nearby";
@@ -132,8 +132,8 @@ public class MainTabActivity extends TabActivity implements
 	}
 
 	private void prepareIntent() {
-		mMapIntent = new Intent(this, NearbyGroupActivity.class);
-		mNearbyIntent = new Intent(this, HomeGroupActivity.class);
+		mNearbyIntent = new Intent(this, NearbyGroupActivity.class);
+		mHomeIntent = new Intent(this, HomeGroupActivity.class);
 		mRouteIntent = new Intent(this, RouteGroupActivity.class);
 		mMeIntent = new Intent(this, MeGroupActivity.class);
 	}
@@ -146,15 +146,14 @@ public class MainTabActivity extends TabActivity implements
 		/* 1.取得TabHost对象 */
 		this.mTabHost = getTabHost();
 		/* 2.为TabHost添加标签 */
-		TabHost localTabHost = this.mTabHost;
 		// setIndicator设置标题，Icon设置图标
-		localTabHost.addTab(buildTabSpec(TAB_TAG_NEARBY, R.string.nearby,
-				R.drawable.ui_r10_c60, mMapIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_MAP, R.string.map,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_NEARBY, R.string.nearby,
 				R.drawable.ui_r10_c60, mNearbyIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_ROUTE, R.string.route,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_MAP, R.string.map,
+				R.drawable.ui_r10_c60, mHomeIntent));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_ROUTE, R.string.route,
 				R.drawable.ui_r10_c60, mRouteIntent));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.me,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.me,
 				R.drawable.ui_r10_c60, mMeIntent));
 		mTabHost.setCurrentTabByTag(TAB_TAG_NEARBY);// 设置第一次打开哪一个标签页
 		

@@ -141,8 +141,8 @@ public class RegisterActivity extends BaseActivity {
 	 * 
 	 * @param v
 	 */
-	@OnClick({ 2131361792, 2131361832, 2131361833, 2131361868, 2131361875,
-			2131361876, 2131361878 })
+	@OnClick({ R.id.back, R.id.login, R.id.register, R.id.zone, R.id.carstyle,
+			R.id.carset, R.id.protocol })
 	public void OnClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
@@ -446,7 +446,7 @@ public class RegisterActivity extends BaseActivity {
 	protected void openBrowser(String httpUrl) {
 		Uri uri = Uri.parse(httpUrl);
 		Intent intent = new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				uri);
 		startActivity(intent);
 	}

@@ -288,7 +288,7 @@ public class WelcomeActivity extends BaseActivity {
 	protected void downLoadByBrowser(String httpUrl) {
 		Uri uri = Uri.parse(httpUrl);
 		Intent intent = new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				uri);
 		startActivity(intent);
 	}

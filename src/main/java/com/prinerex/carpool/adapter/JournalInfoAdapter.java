@@ -280,7 +280,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 										// DIAL opens the dialer with the number filled in and does
 										// not place the call. The number is read from the bound
 										// phone TextView, not from vo.
-										in2.setAction("android.intent.action.DIAL");
+										in2.setAction(Intent.ACTION_DIAL);
 										Log.v("phone", String.valueOf(hold.phone));
 										in2.setData(Uri.parse("tel:"
 												+ hold.phone.getText()));
@@ -421,7 +421,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 									case R.id.confirm_submit:
 
 										Intent in2 = new Intent();
-										in2.setAction("android.intent.action.DIAL");
+										in2.setAction(Intent.ACTION_DIAL);
 										Log.v("phone", String.valueOf(hold.phone));
 										in2.setData(Uri.parse("tel:"
 												+ hold.phone.getText()));

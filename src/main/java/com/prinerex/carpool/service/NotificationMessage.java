@@ -31,7 +31,7 @@ public class NotificationMessage {
 		PendingIntent contentIntent;
 		
 		Intent appIntent = new Intent(mService, mActClass);
-		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK + Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+		appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		appIntent.putExtra("fromNotifiction", true);
 		if(userType != null)
 			appIntent.putExtra("pType", userType.intValue());

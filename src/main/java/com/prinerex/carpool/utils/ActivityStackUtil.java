@@ -9,7 +9,7 @@ public class ActivityStackUtil {
 	public static Stack<Activity> ACTIVITY_STACK = new Stack<Activity>();
 
 	public static void clearStack() {
-		for (; !ACTIVITY_STACK.isEmpty();) {
+		while (!ACTIVITY_STACK.isEmpty()) {
 			Activity activity = ACTIVITY_STACK.peek();
 			// Null entries are popped without finish() so the loop still drains the stack; it ends
 			// only when the stack is empty.

@@ -37,10 +37,9 @@ public class Admin3G {
      */
     public void openMobile3G() throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		Class connectivityManagerClass =  connManager.getClass();
-		Class ownerClass = connectivityManagerClass;
 		Class[] argsClass = new Class[1];
 		argsClass[0] = boolean.class;
-		Method method = ownerClass.getMethod("setMobileDataEnabled", argsClass);
+		Method method = connectivityManagerClass.getMethod("setMobileDataEnabled", argsClass);
 		method.invoke(connManager, true);
 	}
 
@@ -49,10 +48,9 @@ public class Admin3G {
 	 */
 	public void closeMobile3G() throws NoSuchMethodException, IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		Class connectivityManagerClass =  connManager.getClass();
-		Class ownerClass = connectivityManagerClass;
 		Class[] argsClass = new Class[1];
 		argsClass[0] = boolean.class;
-		Method method = ownerClass.getMethod("setMobileDataEnabled", argsClass);
+		Method method = connectivityManagerClass.getMethod("setMobileDataEnabled", argsClass);
 		method.invoke(connManager, false);
 	}
 }

@@ -28,7 +28,7 @@ public class TimeUtil {
 	 * 时间戳（秒）
 	 */
 	public static long getNow() {
-		return java.lang.System.currentTimeMillis() / (long) 1000;
+		return System.currentTimeMillis() / 1000;
 	}
 
 	public static Integer getYearToday() {

@@ -9,14 +9,14 @@ import android.view.View;
 import com.prinerex.carpool.R;
 
 public class LoadingDialog extends Dialog {
-	View localView;
+	View contentView;
 	Context context;
 	View mainview;
 
-	public LoadingDialog(Context paramContext) {
+	public LoadingDialog(Context context) {
 		// Theme 0 selects the default dialog theme.
-		super(paramContext, 0);
-		this.context = paramContext;
+		super(context, 0);
+		this.context = context;
 	}
 
 	public LoadingDialog(Context c, int theme) {
@@ -29,9 +29,9 @@ public class LoadingDialog extends Dialog {
 		super.onCreate(savedInstanceState);
 		// The layout is inflated in onCreate, so the loading2 view exists only after the dialog is
 		// first shown.
-		this.localView = LayoutInflater.from(context).inflate(
+		this.contentView = LayoutInflater.from(context).inflate(
 				R.layout.loading2, null);
-		this.setContentView(this.localView);
+		this.setContentView(this.contentView);
 	}
 
 }

@@ -41,10 +41,10 @@ public class NearbyMainActivity extends BaseActivity
 	}
 
 	/**
-	 * Only driver and passenger open a screen. Any other bound id, including the numeric one,
+	 * Only driver and passenger open a screen. Any other bound id, including main,
 	 * falls through to default and opens nothing.
 	 */
-	@OnClick({2131361856, R.id.driver,R.id.passenger})
+	@OnClick({R.id.main, R.id.driver,R.id.passenger})
 	public void OnClick(View view)
 	{
 		Intent intent = null;
