@@ -536,9 +536,9 @@ public class JournalInfoAdapter extends BaseAdapter {
 		// The FID here puts OTHERID first: with OTHERID 7 and PID 3 it is "7;3". The Data row
 		// saved below uses the same order. The delete in sited and cancelOrder looks for "3;7"
 		// instead.
-		String fid = String.valueOf(m.getOTHERID()) + ";" + String.valueOf(m.getPID());
-		String jd = new StringBuilder().append(MyApp.getLongitude()).toString();
-		String wd = new StringBuilder().append(MyApp.getLatitude()).toString();
+		String fid = m.getOTHERID() + ";" + m.getPID();
+		String jd = MyApp.getLongitude() + "";
+		String wd = MyApp.getLatitude() + "";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("FID", fid);
 		params.addBodyParameter("jd", jd);
@@ -572,8 +572,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 							name.setText("拼车中");
 							Data d1 = new Data();
 							d1.setUserId(MyApp.getID());
-							d1.setFid(String.valueOf(m.getOTHERID()) + ";"
-									+ String.valueOf(m.getPID()));
+							d1.setFid(m.getOTHERID() + ";" + m.getPID());
 							try {
 								dbUtils.save(d1);
 							} catch (DbException e) {
@@ -605,8 +604,8 @@ public class JournalInfoAdapter extends BaseAdapter {
 		// The FID here puts PID first: with PID 3 and OTHERID 7 it is "3;7". The Data row saved
 		// for flag 1 and the row deleted for flag 2 use the same order.
 		String fid = m.getPID() + ";" +m.getOTHERID() ;
-		String jd = new StringBuilder().append(MyApp.getLongitude()).toString();
-		String wd = new StringBuilder().append(MyApp.getLatitude()).toString();
+		String jd = MyApp.getLongitude() + "";
+		String wd = MyApp.getLatitude() + "";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("FID", fid);
 		params.addBodyParameter("jd", jd);
@@ -659,8 +658,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 								// 确认上车
 								Data d1 = new Data();
 								d1.setUserId(MyApp.getID());
-								d1.setFid(String.valueOf(m.getPID()) + ";"
-										+ String.valueOf(m.getOTHERID()));
+								d1.setFid(m.getPID() + ";" + m.getOTHERID());
 								try {
 									dbUtils.save(d1);
 								} catch (DbException e) {
@@ -678,11 +676,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 															MyApp.getID())
 													.and("fid",
 															"=",
-															String.valueOf(m
-																	.getPID())
-																	+ ";"
-																	+ String.valueOf(m
-																			.getOTHERID())));
+															m.getPID() + ";" + m.getOTHERID()));
 									// The detail screen opens with OTHERID as pid for pType "0"
 									// and PID otherwise. After that, the host HistoryRouteActivity
 									// finishes.
@@ -764,7 +758,7 @@ public class JournalInfoAdapter extends BaseAdapter {
 							try {
 								// The key "userId" plus "PID;OTHERID" matches the row sited saves
 								// for flag 1.
-								dbUtils.delete(Data.class, WhereBuilder.b("userId", "=", MyApp.getID()).and("fid", "=", String.valueOf(m.getPID()) + ";" + String.valueOf(m.getOTHERID())));
+								dbUtils.delete(Data.class, WhereBuilder.b("userId", "=", MyApp.getID()).and("fid", "=", m.getPID() + ";" + m.getOTHERID()));
 							} catch (DbException e) {
 								e.printStackTrace();
 							}

@@ -26,11 +26,11 @@ public class WheelMain {
 	/**
 	 * @Description: 初始化选择器的控件，car为true时只取车型选择控件
 	 */
-	public WheelMain(View view, boolean hasSelectTime) {
+	public WheelMain(View view, boolean car) {
 		super();
 		this.view = view;
 		setView(view);
-		viewInit(hasSelectTime);
+		viewInit(car);
 	}
 
 	public View getView() {
@@ -41,8 +41,8 @@ public class WheelMain {
 		this.view = view;
 	}
 
-	public void viewInit(boolean hasSelectTime) {
-		if (!hasSelectTime) {
+	public void viewInit(boolean car) {
+		if (!car) {
 			this.wv_year = (WheelView) view.findViewById(R.id.year);
 			this.wv_month = (WheelView) view.findViewById(R.id.month);
 			this.wv_day = (WheelView) view.findViewById(R.id.day);
@@ -108,7 +108,6 @@ public class WheelMain {
 		cars.setCurrentItem(hours);		
 			
 		 int textSize = screenheight / 100 * 4;
-		 cars.TEXT_SIZE = textSize;
 		 cars.TEXT_SIZE = textSize;
 
 	}

@@ -23,7 +23,7 @@ public class GlobalBroadcastSender{
 	public void broadcast_to_carrun(){
 		Intent intent = new Intent(Constant.action_to_carrun);
 		mLocalBroadcastManager.sendBroadcast(intent);
-	};
+	}
 	
 	public void broadcast_personInfoEdited(){
 		Intent intent = new Intent(Constant.action_personInfoEdited);

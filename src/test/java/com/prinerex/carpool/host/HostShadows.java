@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part: the shadows that let the app's TabActivity / ActivityGroup / LocalActivityManager
- * structure run under Robolectric on SDK 35 (see ../shared/NOTES.md). Registered by AppHost.
+ * structure run under Robolectric on SDK 35. Registered by AppHost.
  */
 public class HostShadows {
 

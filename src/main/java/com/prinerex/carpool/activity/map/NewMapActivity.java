@@ -700,7 +700,7 @@ public class NewMapActivity extends BaseActivity implements AMapNaviListener, AM
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("loade errer", msg);
-				toast("网络通讯失败,请检查网络设置");;
+				toast("网络通讯失败,请检查网络设置");
 			}
 		});
 	}

@@ -36,7 +36,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -214,10 +213,10 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 								loadSuccessPic() ;
 								Type listType = new TypeToken<ArrayList<NearInfo>>() {
 								}.getType();
-								ArrayList<NearInfo> nearInfoResultResult= null;
+								ArrayList<NearInfo> nearInfoResult= null;
 								try
 								{
-									nearInfoResultResult = (ArrayList<NearInfo>) gson
+									nearInfoResult = gson
 											.fromJson(info.result, listType);
 								} catch (Exception e)
 								{
@@ -227,7 +226,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 								}
 								
 								// A null or unparsable response leaves the current list as it is.
-								if (nearInfoResultResult != null) {
+								if (nearInfoResult != null) {
 									
 									// The first successful load creates the adapter and list.
 									// Later loads replace the items in place and end the
@@ -237,14 +236,14 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 										isOnCreate = false;
 										if (adapter == null) {
 											nrarInfos.clear();
-											nrarInfos.addAll(nearInfoResultResult);
+											nrarInfos.addAll(nearInfoResult);
 											adapter = new NearInfoAdapter(
 													NearbyActivity.this, nrarInfos);
 											listview.setAdapter(adapter);
 										} else 
 										{
 											adapter.items.clear();
-											adapter.items.addAll(nearInfoResultResult);
+											adapter.items.addAll(nearInfoResult);
 											adapter.notifyDataSetChanged();
 										}
 										listview.setRefreshTime(TimeUtil
@@ -253,7 +252,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 									} else
 									{
 										adapter.items.clear();
-										adapter.items.addAll(nearInfoResultResult);
+										adapter.items.addAll(nearInfoResult);
 										adapter.notifyDataSetChanged();
 										listview.setRefreshTime(TimeUtil
 												.getTimeNow());
@@ -274,7 +273,7 @@ public class NearbyActivity extends BaseActivity implements XListView.IXListView
 											
 											// 列表带有下拉刷新头部，位置需减一
 											Bundle bundle = new Bundle();
-											bundle.putSerializable("info", (Serializable) nrarInfos.get(position - 1));
+											bundle.putSerializable("info", nrarInfos.get(position - 1));
 											intent.putExtras(bundle);
 											BaseActivityGroup parent1 = (BaseActivityGroup) getParent();
 											parent1.startActivity(intent);

@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,7 +282,7 @@ public class HistoryRouteActivity extends BaseActivity  implements XListView.IXL
 										bundle.putString("pType", pTypePara);
 										// One is subtracted from the list position before indexing
 										// historys, so position 0 is not treated as a data row.
-										bundle.putSerializable("journalInfo", (Serializable) historys.get(arg2-1));
+										bundle.putSerializable("journalInfo", historys.get(arg2-1));
 										bundle.putBoolean("isShow", true);
 										intent.putExtras(bundle);
 										startActivityForResult(intent, 1000);

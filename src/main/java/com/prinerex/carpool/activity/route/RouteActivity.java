@@ -220,9 +220,7 @@ public class RouteActivity extends BaseActivity {
 							headpic.setImageResource(Utils.heads[headPic - 1]);
 
 							name.setText("用户名:" + user.getUSERNAME());
-							score.setText("积分:" + user.getJIFEN(
-
-							));
+							score.setText("积分:" + user.getJIFEN());
 							// The counts follow the current tab; any pType other than "0" shows
 							// passenger counts.
 							if (pType.equals("0")) {

@@ -35,7 +35,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 	private boolean isOnCreate = true;
 	private int LOAD_STATE = -1;
 	private NearInfoAdapter adapter;
-	private List<NearInfo> nrarInfos = new ArrayList<NearInfo>();;// 周围的乘客司机的所有信息
+	private List<NearInfo> nrarInfos = new ArrayList<NearInfo>();// 周围的乘客司机的所有信息
 	private int start = 0;
 	private String rpType;
 	private String pType;
@@ -209,18 +208,18 @@ public class RouteNearbyActivity extends BaseActivity implements
 						loadSuccessPic();
 						Type listType = new TypeToken<ArrayList<NearInfo>>() {
 						}.getType();
-						ArrayList<NearInfo> nearInfoResultResult = null;
+						ArrayList<NearInfo> nearInfoResult = null;
 						// On a parse failure the result stays null, so the list is left as it was.
 						// The error view replaces the success view shown just before.
 						try {
-							nearInfoResultResult = gson.fromJson(
+							nearInfoResult = gson.fromJson(
 									responseInfo.result, listType);
 						} catch (Exception e) {
 							loadErrorPic();
 							listview.stopRefresh();
 							toast("解析数据异常");
 						}
-						if (nearInfoResultResult != null) {
+						if (nearInfoResult != null) {
 							// The first successful response builds the adapter over nrarInfos
 							// itself. adapter.items and nrarInfos are then the same list, so later
 							// clear/addAll calls also change what the click handler reads.
@@ -228,13 +227,13 @@ public class RouteNearbyActivity extends BaseActivity implements
 								isOnCreate = false;
 								if (adapter == null) {
 									nrarInfos.clear();
-									nrarInfos.addAll(nearInfoResultResult);
+									nrarInfos.addAll(nearInfoResult);
 									adapter = new NearInfoAdapter(
 											RouteNearbyActivity.this, nrarInfos);
 									listview.setAdapter(adapter);
 								} else {
 									adapter.items.clear();
-									adapter.items.addAll(nearInfoResultResult);
+									adapter.items.addAll(nearInfoResult);
 									adapter.notifyDataSetChanged();
 								}
 								// start holds the number of rows loaded; onRefresh resets it to 0.
@@ -244,7 +243,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 
 							} else if (LOAD_STATE == IS_ON_REFRESH) {
 								adapter.items.clear();
-								adapter.items.addAll(nearInfoResultResult);
+								adapter.items.addAll(nearInfoResult);
 								adapter.notifyDataSetChanged();
 								listview.setRefreshTime(TimeUtil.getTimeNow());
 								listview.stopRefresh();
@@ -264,7 +263,7 @@ public class RouteNearbyActivity extends BaseActivity implements
 									bundle.putString("pType", rpType);
 									// The position is shifted by one because the pull-to-refresh
 									// header occupies row 0.
-									bundle.putSerializable("info", (Serializable) nrarInfos
+									bundle.putSerializable("info", nrarInfos
 											.get(position - 1));
 									if (journalInfo != null)
 										bundle.putSerializable("journalInfo",
