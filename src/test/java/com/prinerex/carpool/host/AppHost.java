@@ -127,7 +127,6 @@ public abstract class AppHost {
 	}
 
 	/** Waits for the app to ask for an activity of that class, and builds it. */
-	@SuppressWarnings("unchecked")
 	public <T extends Activity> T next(final Class<T> cls) throws Exception {
 		final Intent[] found = new Intent[1];
 		waitFor(new Callable<Boolean>() {
